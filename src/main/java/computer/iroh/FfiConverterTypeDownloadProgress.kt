@@ -1,0 +1,32 @@
+package computer.iroh
+
+import com.sun.jna.Pointer
+import java.nio.ByteBuffer
+
+public object FfiConverterTypeDownloadProgress: FfiConverter<DownloadProgress, Pointer> {
+
+    override fun lower(value: DownloadProgress): Pointer {
+        // write calls this too, so each serialized pointer comes from its own uniffiClonePointer
+        // call.
+        return value.uniffiClonePointer()
+    }
+
+    override fun lift(value: Pointer): DownloadProgress {
+        return DownloadProgress(value)
+    }
+
+    override fun read(buf: ByteBuffer): DownloadProgress {
+        // Pointers are always read as 8 bytes.
+        return lift(Pointer(buf.getLong()))
+    }
+
+    /**
+     * Must stay equal to the 8 bytes that write emits.
+     */
+    override fun allocationSize(value: DownloadProgress) = 8UL
+
+    override fun write(value: DownloadProgress, buf: ByteBuffer) {
+        // Pointers are always written as 8 bytes.
+        buf.putLong(Pointer.nativeValue(lower(value)))
+    }
+}
