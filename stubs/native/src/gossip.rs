@@ -1,1 +1,4 @@
 // Stand-in for the native library.
+
+#[derive(Default)]
+pub struct State;
