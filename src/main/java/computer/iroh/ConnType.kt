@@ -1,0 +1,10 @@
+package computer.iroh
+
+enum class ConnType {
+    DIRECT,
+    RELAY,
+    MIXED,
+    NONE;
+
+    companion object
+}

@@ -1,0 +1,8 @@
+package computer.iroh
+
+data class ConnectionTypeMixed (
+    var `addr`: String,
+    var `relayUrl`: String
+) {
+    companion object
+}

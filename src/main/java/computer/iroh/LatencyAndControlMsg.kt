@@ -1,0 +1,8 @@
+package computer.iroh
+
+data class LatencyAndControlMsg (
+    var `latency`: java.time.Duration,
+    var `controlMsg`: String
+) {
+    companion object
+}

@@ -1,0 +1,12 @@
+package computer.iroh
+
+enum class LogLevel {
+    TRACE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR,
+    OFF;
+
+    companion object
+}

@@ -1,0 +1,111 @@
+package computer.iroh
+
+import com.sun.jna.Pointer
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
+
+open class NodeAddr : Disposable, AutoCloseable {
+
+    protected val pointer: Pointer?
+    protected val cleanable: UniffiCleaner.Cleanable
+
+    private val wasDestroyed: AtomicBoolean = AtomicBoolean(false)
+    private val callCounter: AtomicLong = AtomicLong(1)
+
+    constructor(pointer: Pointer) {
+        this.pointer = pointer
+        this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    constructor(noPointer: NoPointer) {
+        this.pointer = null
+        this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
+    }
+
+    constructor(nodeId: PublicKey, derpUrl: String?, addresses: List<String>) : this(
+        uniffiRustCall { status ->
+            UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_constructor_nodeaddr_new(FfiConverterTypePublicKey.lower(nodeId), FfiConverterOptionalString.lower(derpUrl), FfiConverterSequenceString.lower(addresses), status)
+        }
+    )
+
+    override fun destroy() {
+        if (this.wasDestroyed.compareAndSet(false, true)) {
+            if (this.callCounter.decrementAndGet() == 0L) {
+                cleanable.clean()
+            }
+        }
+    }
+
+    @Synchronized
+    override fun close() {
+        this.destroy()
+    }
+
+    internal inline fun <R> callWithPointer(block: (ptr: Pointer) -> R): R {
+        do {
+            val c = this.callCounter.get()
+            if (c == 0L) {
+                throw IllegalStateException("${this.javaClass.simpleName} object has already been destroyed")
+            }
+            if (c == Long.MAX_VALUE) {
+                throw IllegalStateException("${this.javaClass.simpleName} call counter would overflow")
+            }
+        } while (! this.callCounter.compareAndSet(c, c + 1L))
+        try {
+            return block(this.uniffiClonePointer())
+        } finally {
+            if (this.callCounter.decrementAndGet() == 0L) {
+                cleanable.clean()
+            }
+        }
+    }
+
+    private class UniffiCleanAction(private val pointer: Pointer?) : Runnable {
+        override fun run() {
+            pointer?.let { ptr ->
+                uniffiRustCall { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_free_nodeaddr(ptr, status)
+                }
+            }
+        }
+    }
+
+    fun uniffiClonePointer(): Pointer {
+        return uniffiRustCall { status ->
+            UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_clone_nodeaddr(pointer!!, status)
+        }
+    }
+
+    fun directAddresses(): List<String> {
+        return FfiConverterSequenceString.lift(
+            callWithPointer {
+                uniffiRustCall { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_nodeaddr_direct_addresses(it, status)
+                }
+            }
+        )
+    }
+
+    fun equal(other: NodeAddr): Boolean {
+        return FfiConverterBoolean.lift(
+            callWithPointer {
+                uniffiRustCall { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_nodeaddr_equal(it, FfiConverterTypeNodeAddr.lower(other), status)
+                }
+            }
+        )
+    }
+
+    fun relayUrl(): String? {
+        return FfiConverterOptionalString.lift(
+            callWithPointer {
+                uniffiRustCall { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_nodeaddr_relay_url(it, status)
+                }
+            }
+        )
+    }
+
+    companion object
+}

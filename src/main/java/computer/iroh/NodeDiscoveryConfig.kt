@@ -1,0 +1,8 @@
+package computer.iroh
+
+enum class NodeDiscoveryConfig {
+    NONE,
+    DEFAULT;
+
+    companion object
+}
