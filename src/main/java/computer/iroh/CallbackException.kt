@@ -1,0 +1,6 @@
+package computer.iroh
+
+/**
+ * Thrown by a callback to report its failure to the native side as an error, not a panic.
+ */
+open class CallbackException(message: String) : kotlin.Exception(message)

@@ -1,0 +1,3 @@
+package computer.iroh
+
+class InternalException(message: String) : kotlin.Exception(message)

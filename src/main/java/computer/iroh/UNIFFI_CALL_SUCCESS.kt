@@ -1,0 +1,3 @@
+package computer.iroh
+
+internal const val UNIFFI_CALL_SUCCESS = 0.toByte()

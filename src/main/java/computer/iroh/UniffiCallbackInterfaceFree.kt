@@ -1,0 +1,7 @@
+package computer.iroh
+
+import com.sun.jna.Callback
+
+internal interface UniffiCallbackInterfaceFree : Callback {
+    fun callback(handle: Long)
+}

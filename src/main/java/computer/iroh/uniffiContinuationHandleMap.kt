@@ -1,0 +1,5 @@
+package computer.iroh
+
+import kotlinx.coroutines.CancellableContinuation
+
+internal val uniffiContinuationHandleMap = UniffiHandleMap<CancellableContinuation<Byte>>()

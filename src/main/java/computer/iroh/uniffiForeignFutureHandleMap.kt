@@ -1,0 +1,5 @@
+package computer.iroh
+
+import kotlinx.coroutines.Job
+
+internal val uniffiForeignFutureHandleMap = UniffiHandleMap<Job>()
