@@ -1,9 +1,6 @@
 package computer.iroh
 
-/**
- * The private constructor blocks construction outside this class; equality compares connectionId.
- */
-data class ClientConnected private constructor(
+data class ClientConnected(
     var `connectionId`: ULong
 ) {
     companion object

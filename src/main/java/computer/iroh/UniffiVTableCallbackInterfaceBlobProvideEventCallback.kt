@@ -8,7 +8,7 @@ import kotlin.jvm.JvmField
  * listed order, so reordering the fields breaks the native calls.
  */
 @Structure.FieldOrder("blobEvent", "uniffiFree")
-open class UniffiVTableCallbackInterfaceBlobProvideEventCallback(
+internal open class UniffiVTableCallbackInterfaceBlobProvideEventCallback(
     @JvmField var blobEvent: UniffiCallbackInterfaceBlobProvideEventCallbackMethod0? = null,
     @JvmField var uniffiFree: UniffiCallbackInterfaceFree? = null,
 ) : Structure() {

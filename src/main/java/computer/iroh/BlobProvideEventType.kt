@@ -1,0 +1,13 @@
+package computer.iroh
+
+enum class BlobProvideEventType {
+    CLIENT_CONNECTED,
+    GET_REQUEST_RECEIVED,
+    TRANSFER_HASH_SEQ_STARTED,
+    TRANSFER_PROGRESS,
+    TRANSFER_BLOB_COMPLETED,
+    TRANSFER_COMPLETED,
+    TRANSFER_ABORTED,
+    TAGGED_BLOB_ADDED;
+    companion object
+}

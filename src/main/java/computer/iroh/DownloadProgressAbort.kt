@@ -1,0 +1,7 @@
+package computer.iroh
+
+data class DownloadProgressAbort (
+    var `error`: String
+) {
+    companion object
+}
