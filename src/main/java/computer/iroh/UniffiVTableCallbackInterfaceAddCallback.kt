@@ -8,7 +8,7 @@ import kotlin.jvm.JvmField
  * null until they are assigned.
  */
 @Structure.FieldOrder("progress", "uniffiFree")
-open class UniffiVTableCallbackInterfaceAddCallback(
+internal open class UniffiVTableCallbackInterfaceAddCallback(
     @JvmField var progress: UniffiCallbackInterfaceAddCallbackMethod0? = null,
     @JvmField var uniffiFree: UniffiCallbackInterfaceFree? = null,
 ) : Structure() {

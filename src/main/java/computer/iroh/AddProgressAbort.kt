@@ -1,0 +1,7 @@
+package computer.iroh
+
+data class AddProgressAbort (
+    var `error`: String
+) {
+    companion object
+}

@@ -1,0 +1,11 @@
+package computer.iroh
+
+enum class AddProgressType {
+    FOUND,
+    PROGRESS,
+    DONE,
+    ALL_DONE,
+    ABORT;
+
+    companion object
+}

@@ -1,0 +1,8 @@
+package computer.iroh
+
+enum class BlobExportFormat {
+    BLOB,
+    COLLECTION;
+
+    companion object
+}

@@ -1,0 +1,8 @@
+package computer.iroh
+
+enum class BlobExportMode {
+    COPY,
+    TRY_REFERENCE;
+
+    companion object
+}
