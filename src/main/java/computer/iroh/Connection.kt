@@ -152,7 +152,7 @@ open class Connection : Disposable, AutoCloseable, ConnectionInterface {
 
     @Throws(IrohException::class)
     @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")
-    override fun `close_4PLdz1A`(`errorCode`: ULong, `reason`: ByteArray) {
+    override fun `close`(`errorCode`: ULong, `reason`: ByteArray) {
         return callWithPointer {
             uniffiRustCallWithError(
                 // Error FFI converter
@@ -193,7 +193,7 @@ open class Connection : Disposable, AutoCloseable, ConnectionInterface {
     }
 
     @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")
-    override fun `datagramSendBufferSpace_s_VKNKU`(): ULong {
+    override fun `datagramSendBufferSpace`(): ULong {
         return FfiConverterULong.lift(
             callWithPointer {
         uniffiRustCall() { _status ->
@@ -230,7 +230,7 @@ open class Connection : Disposable, AutoCloseable, ConnectionInterface {
     }
 
     
-    override fun `maxDatagramSize_6VbMDqA`(): kotlin.ULong?  {
+    override fun `maxDatagramSize`(): kotlin.ULong?  {
         return FfiConverterOptionalULong.lift(
             callWithPointer {
         uniffiRustCall() { _status ->
@@ -303,7 +303,7 @@ open class Connection : Disposable, AutoCloseable, ConnectionInterface {
     }
 
     @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")
-    override fun `rtt_s_VKNKU`(): ULong {
+    override fun `rtt`(): ULong {
         return FfiConverterULong.lift(
             callWithPointer {
         uniffiRustCall() { _status ->
@@ -345,7 +345,7 @@ open class Connection : Disposable, AutoCloseable, ConnectionInterface {
 
     @Throws(IrohException::class)
     @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")
-    override fun `setMaxConcurrentBiiStream_VKZWuLQ`(`count`: ULong) {
+    override fun `setMaxConcurrentBiiStream`(`count`: ULong) {
         return callWithPointer {
             uniffiRustCallWithError(
                 // Error FFI converter
@@ -358,7 +358,7 @@ open class Connection : Disposable, AutoCloseable, ConnectionInterface {
 
     @Throws(IrohException::class)
     @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")
-    override fun `setMaxConcurrentUniStream_VKZWuLQ`(`count`: ULong) {
+    override fun `setMaxConcurrentUniStream`(`count`: ULong) {
         return callWithPointer {
             uniffiRustCallWithError(
                 // Error FFI converter
@@ -371,7 +371,7 @@ open class Connection : Disposable, AutoCloseable, ConnectionInterface {
 
     @Throws(IrohException::class)
     @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")
-    override fun `setReceiveWindow_VKZWuLQ`(`count`: ULong) {
+    override fun `setReceiveWindow`(`count`: ULong) {
         return callWithPointer {
             uniffiRustCallWithError(
                 // Error FFI converter
@@ -383,7 +383,7 @@ open class Connection : Disposable, AutoCloseable, ConnectionInterface {
     }
 
     @Suppress("ASSIGNED_BUT_NEVER_ACCESSED_VARIABLE")
-    override fun `stableId_s_VKNKU`(): ULong {
+    override fun `stableId`(): ULong {
         return FfiConverterULong.lift(
             callWithPointer {
         uniffiRustCall() { _status ->
