@@ -292,6 +292,18 @@ fn bytes_buf(b: &[u8]) -> RustBuffer {
     W::new().bytes(b).buf()
 }
 
+fn opt_str(v: Option<String>) -> RustBuffer {
+    W::new().opt(v, |w, s| {
+        w.str(&s);
+    }).buf()
+}
+
+fn opt_u64(v: Option<u64>) -> RustBuffer {
+    W::new().opt(v, |w, n| {
+        w.u64(n);
+    }).buf()
+}
+
 fn take_n(p: &mut Pipe, n: usize) -> Vec<u8> {
     let n = n.min(p.buf.len());
     p.buf.drain(..n).collect()
@@ -369,9 +381,7 @@ macro_rules! sync_method {
 async_method!(uniffi_iroh_ffi_fn_method_connecting_alpn, Connecting, |c| Ok(bytes_buf(&c.0.link.alpn)));
 async_method!(uniffi_iroh_ffi_fn_method_connecting_connect, Connecting, |c| Ok(obj(c.0.clone())));
 async_method!(uniffi_iroh_ffi_fn_method_connecting_local_ip, Connecting, |c| {
-    Ok(W::new().opt(ip(&c.0.link.nodes[1]), |w, a| {
-        w.str(&a);
-    }).buf())
+    Ok(opt_str(ip(&c.0.link.nodes[1])))
 });
 async_method!(uniffi_iroh_ffi_fn_method_connecting_remote_address, Connecting, |c| Ok(string_buf(&address(c.0.peer()))));
 
@@ -397,9 +407,7 @@ sync_method!(uniffi_iroh_ffi_fn_method_connection_close, Connection, (), |c, cod
     Ok(c.link.close(c.side, code, &R::new(reason).bytes()))
 });
 sync_method!(uniffi_iroh_ffi_fn_method_connection_close_reason, Connection, RustBuffer, |c| {
-    Ok(W::new().opt(c.link.lock().reason(c.side), |w, r| {
-        w.str(&r);
-    }).buf())
+    Ok(opt_str(c.link.lock().reason(c.side)))
 });
 async_method!(uniffi_iroh_ffi_fn_method_connection_closed, Connection, |c| Ok(string_buf(&c.link.until(|l| Ok(l.reason(c.side)))?)));
 sync_method!(uniffi_iroh_ffi_fn_method_connection_datagram_send_buffer_space, Connection, u64, |c| {
@@ -407,13 +415,9 @@ sync_method!(uniffi_iroh_ffi_fn_method_connection_datagram_send_buffer_space, Co
 });
 sync_method!(uniffi_iroh_ffi_fn_method_connection_get_remote_node_id, Connection, Ptr, |c| Ok(obj(PublicKey(c.peer().id))));
 sync_method!(uniffi_iroh_ffi_fn_method_connection_local_ip, Connection, RustBuffer, |c| {
-    Ok(W::new().opt(ip(&c.link.nodes[c.side]), |w, a| {
-        w.str(&a);
-    }).buf())
+    Ok(opt_str(ip(&c.link.nodes[c.side])))
 });
-sync_method!(uniffi_iroh_ffi_fn_method_connection_max_datagram_size, Connection, RustBuffer, |_c| Ok(W::new().opt(Some(MAX_DATAGRAM), |w, n| {
-        w.u64(n);
-    }).buf()));
+sync_method!(uniffi_iroh_ffi_fn_method_connection_max_datagram_size, Connection, RustBuffer, |_c| Ok(opt_u64(Some(MAX_DATAGRAM))));
 sync_method!(uniffi_iroh_ffi_fn_method_connection_remote_address, Connection, RustBuffer, |c| Ok(string_buf(&address(c.peer()))));
 // In-process, a round trip takes no measurable time.
 sync_method!(uniffi_iroh_ffi_fn_method_connection_rtt, Connection, u64, |_c| Ok(0));
@@ -514,9 +518,7 @@ async_method!(uniffi_iroh_ffi_fn_method_sendstream_stopped, SendStream, |s| {
         }
         l.live(s.c.side).map(|_| None)
     })?;
-    Ok(W::new().opt(code, |w, c| {
-        w.u64(c);
-    }).buf())
+    Ok(opt_u64(code))
 });
 
 async_method!(uniffi_iroh_ffi_fn_method_recvstream_id, RecvStream, |s| Ok(stream_id(&s.c, s.st)));
@@ -563,9 +565,7 @@ async_method!(uniffi_iroh_ffi_fn_method_recvstream_received_reset, RecvStream, |
         }
         l.live(s.c.side).map(|_| None)
     })?;
-    Ok(W::new().opt(code, |w, c| {
-        w.u64(c);
-    }).buf())
+    Ok(opt_u64(code))
 });
 
 // ---- the protocol objects, when a creator or handler comes back from Kotlin ----
