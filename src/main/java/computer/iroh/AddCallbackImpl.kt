@@ -74,7 +74,7 @@ open class AddCallbackImpl : Disposable, AutoCloseable, AddCallback {
         }
     }
 
-    @Throws(CallbackException::class) override suspend fun `progress`(`progress`: AddProgress) {
+    override suspend fun `progress`(`progress`: AddProgress) {
         return uniffiRustCallAsync(
             callWithPointer { thisPtr ->
                 UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_addcallback_progress(
@@ -86,7 +86,7 @@ open class AddCallbackImpl : Disposable, AutoCloseable, AddCallback {
             { future, continuation -> UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_complete_void(future, continuation) },
             { future -> UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_free_void(future) },
             { Unit },
-            CallbackException.ErrorHandler,
+            UniffiNullRustCallStatusErrorHandler,
         )
     }
 
