@@ -71,30 +71,33 @@ open class ConnectionType : Disposable, AutoCloseable {
         }
     }
 
+    @Throws(IrohException::class)
     fun asDirect(): String {
         return FfiConverterString.lift(
             callWithPointer {
-                uniffiRustCall { status ->
+                uniffiRustCallWithError(IrohException.ErrorHandler) { status ->
                     UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_connectiontype_as_direct(it, status)
                 }
             }
         )
     }
 
+    @Throws(IrohException::class)
     fun asMixed(): ConnectionTypeMixed {
         return FfiConverterTypeConnectionTypeMixed.lift(
             callWithPointer {
-                uniffiRustCall { status ->
+                uniffiRustCallWithError(IrohException.ErrorHandler) { status ->
                     UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_connectiontype_as_mixed(it, status)
                 }
             }
         )
     }
 
+    @Throws(IrohException::class)
     fun asRelay(): String {
         return FfiConverterString.lift(
             callWithPointer {
-                uniffiRustCall { status ->
+                uniffiRustCallWithError(IrohException.ErrorHandler) { status ->
                     UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_connectiontype_as_relay(it, status)
                 }
             }
