@@ -220,6 +220,7 @@ fn start(o: Options, path: Option<PathBuf>) -> Res<Ptr> {
         remotes: Mutex::new(HashMap::new()),
         counters: Mutex::new(BTreeMap::new()),
     });
+    crate::conn::start(&node)?;
     registry().lock().unwrap().insert(node.id, node.clone());
     log(3, &format!("node {} started", hex(&node.id)));
     Ok(share(&node))
