@@ -8,7 +8,7 @@ import kotlin.jvm.JvmField
  * listed order, so reordering the fields breaks the native calls.
  */
 @Structure.FieldOrder("progress", "uniffiFree")
-open class UniffiVTableCallbackInterfaceDocExportFileCallback(
+internal open class UniffiVTableCallbackInterfaceDocExportFileCallback(
     @JvmField var progress: UniffiCallbackInterfaceDocExportFileCallbackMethod0? = null,
     @JvmField var uniffiFree: UniffiCallbackInterfaceFree? = null,
 ) : Structure() {

@@ -1,0 +1,7 @@
+package computer.iroh
+
+data class DocExportProgressAbort (
+    var `error`: String
+) {
+    companion object
+}

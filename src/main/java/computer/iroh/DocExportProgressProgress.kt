@@ -1,0 +1,8 @@
+package computer.iroh
+
+data class DocExportProgressProgress (
+    var `id`: ULong,
+    var `offset`: ULong
+) {
+    companion object
+}

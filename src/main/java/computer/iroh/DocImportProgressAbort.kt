@@ -1,0 +1,7 @@
+package computer.iroh
+
+data class DocImportProgressAbort (
+    var `error`: String
+) {
+    companion object
+}

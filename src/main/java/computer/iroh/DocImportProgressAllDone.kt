@@ -1,0 +1,7 @@
+package computer.iroh
+
+data class DocImportProgressAllDone (
+    var `key`: ByteArray
+) {
+    companion object
+}

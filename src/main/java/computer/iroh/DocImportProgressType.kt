@@ -1,0 +1,10 @@
+package computer.iroh
+
+enum class DocImportProgressType {
+    FOUND,
+    PROGRESS,
+    INGEST_DONE,
+    ALL_DONE,
+    ABORT;
+    companion object
+}

@@ -1,0 +1,138 @@
+package computer.iroh
+
+import com.sun.jna.Pointer
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * One entry of a document; its content is a blob on the node.
+ */
+open class Entry: Disposable, AutoCloseable {
+
+    constructor(pointer: Pointer) {
+        this.pointer = pointer
+        this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    constructor(noPointer: NoPointer) {
+        this.pointer = null
+        this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
+    }
+
+    protected val pointer: Pointer?
+    protected val cleanable: UniffiCleaner.Cleanable
+
+    private val wasDestroyed: AtomicBoolean = AtomicBoolean(false)
+    private val callCounter: AtomicLong = AtomicLong(1)
+
+    override fun destroy() {
+        if (this.wasDestroyed.compareAndSet(false, true)) {
+            if (this.callCounter.decrementAndGet() == 0L) {
+                cleanable.clean()
+            }
+        }
+    }
+
+    @Synchronized
+    override fun close() {
+        this.destroy()
+    }
+
+    internal inline fun <R> callWithPointer(block: (ptr: Pointer) -> R): R {
+        do {
+            val c = this.callCounter.get()
+            if (c == 0L) {
+                throw IllegalStateException("${this.javaClass.simpleName} object has already been destroyed")
+            }
+            if (c == Long.MAX_VALUE) {
+                throw IllegalStateException("${this.javaClass.simpleName} call counter would overflow")
+            }
+        } while (! this.callCounter.compareAndSet(c, c + 1L))
+        try {
+            return block(this.uniffiClonePointer())
+        } finally {
+            if (this.callCounter.decrementAndGet() == 0L) {
+                cleanable.clean()
+            }
+        }
+    }
+
+    private class UniffiCleanAction(private val pointer: Pointer?) : Runnable {
+        override fun run() {
+            pointer?.let { ptr ->
+                uniffiRustCall { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_free_entry(ptr, status)
+                }
+            }
+        }
+    }
+
+    fun uniffiClonePointer(): Pointer {
+        return uniffiRustCall() { status ->
+            UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_clone_entry(pointer!!, status)
+        }
+    }
+
+    fun `author`(): AuthorId {
+        return FfiConverterTypeAuthorId.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_entry_author(it, status)
+                }
+            }
+        )
+    }
+
+    fun `contentHash`(): Hash {
+        return FfiConverterTypeHash.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_entry_content_hash(it, status)
+                }
+            }
+        )
+    }
+
+    fun `contentLen`(): kotlin.ULong {
+        return FfiConverterULong.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_entry_content_len(it, status)
+                }
+            }
+        )
+    }
+
+    fun `key`(): kotlin.ByteArray {
+        return FfiConverterByteArray.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_entry_key(it, status)
+                }
+            }
+        )
+    }
+
+    fun `namespace`(): kotlin.String {
+        return FfiConverterString.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_entry_namespace(it, status)
+                }
+            }
+        )
+    }
+
+    fun `timestamp`(): kotlin.ULong {
+        return FfiConverterULong.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_entry_timestamp(it, status)
+                }
+            }
+        )
+    }
+
+    companion object
+}

@@ -1,0 +1,100 @@
+package computer.iroh
+
+import com.sun.jna.Pointer
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * Matches document keys exactly or by prefix.
+ */
+open class FilterKind: Disposable, AutoCloseable {
+
+    constructor(pointer: Pointer) {
+        this.pointer = pointer
+        this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    constructor(noPointer: NoPointer) {
+        this.pointer = null
+        this.cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(pointer))
+    }
+
+    protected val pointer: Pointer?
+    protected val cleanable: UniffiCleaner.Cleanable
+
+    private val wasDestroyed: AtomicBoolean = AtomicBoolean(false)
+    private val callCounter: AtomicLong = AtomicLong(1)
+
+    override fun destroy() {
+        if (this.wasDestroyed.compareAndSet(false, true)) {
+            if (this.callCounter.decrementAndGet() == 0L) {
+                cleanable.clean()
+            }
+        }
+    }
+
+    @Synchronized
+    override fun close() {
+        this.destroy()
+    }
+
+    internal inline fun <R> callWithPointer(block: (ptr: Pointer) -> R): R {
+        do {
+            val c = this.callCounter.get()
+            if (c == 0L) {
+                throw IllegalStateException("${this.javaClass.simpleName} object has already been destroyed")
+            }
+            if (c == Long.MAX_VALUE) {
+                throw IllegalStateException("${this.javaClass.simpleName} call counter would overflow")
+            }
+        } while (! this.callCounter.compareAndSet(c, c + 1L))
+        try {
+            return block(this.uniffiClonePointer())
+        } finally {
+            if (this.callCounter.decrementAndGet() == 0L) {
+                cleanable.clean()
+            }
+        }
+    }
+
+    private class UniffiCleanAction(private val pointer: Pointer?) : Runnable {
+        override fun run() {
+            pointer?.let { ptr ->
+                uniffiRustCall { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_free_filterkind(ptr, status)
+                }
+            }
+        }
+    }
+
+    fun uniffiClonePointer(): Pointer {
+        return uniffiRustCall() { status ->
+            UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_clone_filterkind(pointer!!, status)
+        }
+    }
+
+    fun `matches`(`key`: kotlin.ByteArray): kotlin.Boolean {
+        return FfiConverterBoolean.lift(
+            callWithPointer {
+                uniffiRustCall() { status ->
+                    UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_filterkind_matches(it, FfiConverterByteArray.lower(`key`), status)
+                }
+            }
+        )
+    }
+
+    companion object {
+        fun `exact`(`key`: kotlin.ByteArray): FilterKind {
+            return FfiConverterTypeFilterKind.lift(uniffiRustCall() { status ->
+                UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_constructor_filterkind_exact(FfiConverterByteArray.lower(`key`), status)
+            })
+        }
+
+        fun `prefix`(`prefix`: kotlin.ByteArray): FilterKind {
+            return FfiConverterTypeFilterKind.lift(uniffiRustCall() { status ->
+                UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_constructor_filterkind_prefix(FfiConverterByteArray.lower(`prefix`), status)
+            })
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package computer.iroh
+
+enum class SortBy {
+    KEY_AUTHOR,
+    AUTHOR_KEY;
+    companion object
+}

@@ -1,0 +1,7 @@
+package computer.iroh
+
+enum class SortDirection {
+    ASC,
+    DESC;
+    companion object
+}
