@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 
 /**
- * A document: entries keyed by author and key, newest first per pair.
+ * A document: entries keyed by author and key, the newest per pair wins.
  */
 open class Doc: Disposable, AutoCloseable {
 
