@@ -35,7 +35,7 @@ class GossipTest {
         val b = nodes[1].gossip().subscribe(topic, listOf(ids[0]), inbox[1])
         val c = nodes[2].gossip().subscribe(topic, listOf(ids[1]), inbox[2])
         assertEquals(listOf(ids[1]), inbox[2].next(MessageType.JOINED).asJoined())
-        assertEquals(ids[2], inbox[1].next(MessageType.NEIGHBOR_UP).asNeighborUp())
+        assertEquals(ids[1], inbox[0].next(MessageType.NEIGHBOR_UP).asNeighborUp())
 
         a.broadcast("to all".toByteArray())
         assertEquals("to all", inbox[1].received())
