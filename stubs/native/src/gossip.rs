@@ -1,7 +1,8 @@
 // Stand-in for the native library: gossip topics. The subscriptions of one topic that reach each
 // other through bootstrap ids form a swarm; events reach each subscriber's callback in order on a
 // thread of its own.
-use crate::node::{lookup, Node};
+use crate::keys::{key32, parse_key};
+use crate::node::{lookup, Gossip, Node};
 use crate::rt::*;
 use std::collections::HashMap;
 use std::ffi::c_void;
@@ -14,9 +15,6 @@ use std::sync::{Arc, Mutex, Weak};
 pub struct State {
     topics: Mutex<HashMap<[u8; 32], (Vec<Arc<Sub>>, Vec<Weak<Sub>>)>>,
 }
-
-/// The Gossip object of a node.
-pub struct Gossip(pub Arc<Node>);
 
 pub enum Message {
     NeighborUp(String),
@@ -66,16 +64,6 @@ fn link(a: &Arc<Sub>, b: &Arc<Sub>) {
     }
 }
 
-fn key32(b: Vec<u8>, what: &str) -> Res<[u8; 32]> {
-    let mut k = [0u8; 32];
-    if b.len() != 32 {
-        return err(format!("{} must be 32 bytes, not {}", what, b.len()));
-    }
-    k.copy_from_slice(&b);
-    Ok(k)
-}
-
-crate::object!(uniffi_iroh_ffi_fn_clone_gossip, uniffi_iroh_ffi_fn_free_gossip, Gossip);
 crate::object!(uniffi_iroh_ffi_fn_clone_sender, uniffi_iroh_ffi_fn_free_sender, Sub);
 crate::object!(uniffi_iroh_ffi_fn_clone_message, uniffi_iroh_ffi_fn_free_message, Message);
 
@@ -90,11 +78,9 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_gossip_subscribe(
     let (topic, bootstrap) = (R::new(topic).bytes(), R::new(bootstrap).list(|r| r.string()));
     let cb = Foreign::new(cb, &VT_GOSSIP_MESSAGE);
     spawn(move || {
-        let topic = key32(topic, "a topic")?;
-        let peers = bootstrap
-            .iter()
-            .map(|s| key32(unhex(s).unwrap_or_default(), &format!("bootstrap node id {:?}", s)))
-            .collect::<Res<Vec<_>>>()?;
+        node.live("gossip")?;
+        let topic = key32(&topic, "a topic")?;
+        let peers = bootstrap.iter().map(|s| parse_key(s, "bootstrap node id")).collect::<Res<Vec<_>>>()?;
         let (tx, rx) = channel();
         std::thread::spawn(move || {
             for m in rx {
