@@ -27,7 +27,7 @@ class GossipTest {
     private val topic = ByteArray(32) { it.toByte() }
 
     @Test
-    fun `a broadcast reaches the swarm and broadcastNeighbors only the neighbours`() = runBlocking {
+    fun `a broadcast reaches the swarm and broadcastNeighbors only the neighbours`() = runBlocking<Unit> {
         val nodes = List(3) { Iroh.memory() }
         val ids = nodes.map { it.net().nodeId() }
         val inbox = List(3) { Inbox() }
@@ -48,7 +48,7 @@ class GossipTest {
     }
 
     @Test
-    fun `cancel tells the neighbours and later sends fail`() = runBlocking {
+    fun `cancel tells the neighbours and later sends fail`() = runBlocking<Unit> {
         val nodes = List(2) { Iroh.memory() }
         val ids = nodes.map { it.net().nodeId() }
         val inbox = List(2) { Inbox() }
@@ -61,7 +61,7 @@ class GossipTest {
     }
 
     @Test
-    fun `bad topics and bootstrap ids fail, unreachable ones reach the callback`() = runBlocking {
+    fun `bad topics and bootstrap ids fail, unreachable ones reach the callback`() = runBlocking<Unit> {
         val node = Iroh.memory()
         val gossip = node.gossip()
         assertFailsWith<IrohException> { gossip.subscribe(ByteArray(31), listOf(), Inbox()) }
@@ -69,6 +69,5 @@ class GossipTest {
         val inbox = Inbox()
         gossip.subscribe(topic, listOf(PublicKey.fromBytes(ByteArray(32)).toString()), inbox)
         inbox.next(MessageType.ERROR)
-        Unit
     }
 }
