@@ -4,6 +4,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
+import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 
@@ -68,6 +69,6 @@ class GossipTest {
         assertFailsWith<IrohException> { gossip.subscribe(topic, listOf("not a node id"), Inbox()) }
         val inbox = Inbox()
         gossip.subscribe(topic, listOf(PublicKey.fromBytes(ByteArray(32)).toString()), inbox)
-        inbox.next(MessageType.ERROR)
+        assertContains(inbox.next(MessageType.ERROR).asError(), "not reachable")
     }
 }
