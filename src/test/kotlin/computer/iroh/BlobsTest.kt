@@ -4,7 +4,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 import kotlin.test.Test
-import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 import kotlin.test.assertFalse
@@ -55,9 +54,9 @@ class BlobsTest {
         assertFailsWith<IrohException> { blobs.readAtToBytes(hash, 2UL, ReadAtLen.exact(4UL)) }
         assertFailsWith<IrohException> { blobs.readAtToBytes(hash, 6UL, ReadAtLen.all()) }
         val unknown = Hash("never added".toByteArray())
-        assertFalse(blobs.has(unknown))
         assertFailsWith<IrohException> { blobs.readToBytes(unknown) }
         assertFailsWith<IrohException> { blobs.size(unknown) }
+        assertFalse(blobs.has(unknown))
     }
 
     @Test
