@@ -7,10 +7,10 @@ public interface FfiConverterRustBuffer<KotlinType>: FfiConverter<KotlinType, Ru
      * Lifting and lowering always go through a RustBuffer passed by value, however nested the
      * Kotlin type.
      */
-    fun lift(value: RustBuffer.ByValue): KotlinType {
+    override fun lift(value: RustBuffer.ByValue): KotlinType {
         return liftFromRustBuffer(value)
     }
-    fun lower(value: KotlinType): RustBuffer.ByValue {
+    override fun lower(value: KotlinType): RustBuffer.ByValue {
         return lowerIntoRustBuffer(value)
     }
 }

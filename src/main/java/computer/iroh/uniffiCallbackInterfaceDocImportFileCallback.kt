@@ -27,7 +27,7 @@ internal object uniffiCallbackInterfaceDocImportFileCallback {
             // memory before it is passed.
             val uniffiHandleSuccess = { _: Unit -> 
                 val uniffiResult = UniffiForeignFutureStructVoid.UniffiByValue(
-                    uniffiCallStatus = UniffiRustCallStatus.ByValue()
+                    callStatus = UniffiRustCallStatus.ByValue()
                 )
                 uniffiResult.write()
                 uniffiFutureCallback.callback(
@@ -40,7 +40,7 @@ internal object uniffiCallbackInterfaceDocImportFileCallback {
                 uniffiFutureCallback.callback(
                     uniffiCallbackData,
                     UniffiForeignFutureStructVoid.UniffiByValue(
-                        uniffiCallStatus = callStatus,
+                        callStatus = callStatus,
                     ),
                 )
             }
