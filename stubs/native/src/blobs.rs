@@ -8,7 +8,7 @@ use std::collections::BTreeMap;
 use std::ffi::c_void;
 use std::path::{Path, PathBuf};
 use std::sync::atomic::Ordering;
-use std::sync::{Mutex, MutexGuard};
+use std::sync::Mutex;
 
 /// BlobFormat; its wire index is 1 for Raw, 2 for HashSeq.
 #[derive(Clone, Copy, PartialEq)]
@@ -48,7 +48,7 @@ pub struct Data {
 }
 
 #[derive(Default)]
-pub struct Store(Mutex<Data>);
+pub struct Store(pub crate::persist::Saved<Data>);
 
 pub fn missing(h: &[u8; 32]) -> IrohError {
     IrohError::new(format!("blob {} not found", hex(h)))
@@ -66,8 +66,8 @@ fn h32(c: &[u8]) -> [u8; 32] {
 }
 
 impl Store {
-    pub fn lock(&self) -> MutexGuard<'_, Data> {
-        self.0.lock().unwrap()
+    pub fn lock(&self) -> crate::persist::Guard<'_, Data> {
+        self.0.lock()
     }
 
     /// Stores a complete blob (dropping any partial one) and gives its hash.

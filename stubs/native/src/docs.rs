@@ -15,7 +15,7 @@ use std::collections::BTreeMap;
 use std::ffi::c_void;
 use std::path::Path;
 use std::sync::atomic::{AtomicBool, Ordering};
-use std::sync::{Arc, Mutex, MutexGuard};
+use std::sync::Arc;
 use std::time::{SystemTime, UNIX_EPOCH};
 
 pub struct AuthorId(pub [u8; 32]);
@@ -84,7 +84,7 @@ pub struct Data {
 }
 
 #[derive(Default)]
-pub struct Store(Mutex<Data>);
+pub struct Store(pub crate::persist::Saved<Data>);
 
 fn not_found(ns: &[u8; 32]) -> IrohError {
     IrohError::new(format!("document {} not found", hex(ns)))
@@ -92,8 +92,8 @@ fn not_found(ns: &[u8; 32]) -> IrohError {
 
 impl Store {
     /// The data, with the node's default author made on first use.
-    pub fn lock(&self) -> MutexGuard<'_, Data> {
-        let mut d = self.0.lock().unwrap();
+    pub fn lock(&self) -> crate::persist::Guard<'_, Data> {
+        let mut d = self.0.lock();
         if d.default_author.is_none() {
             let s = random32();
             let id = keys::public(&s);

@@ -6,6 +6,7 @@ mod docs;
 mod gossip;
 mod keys;
 mod node;
+mod persist;
 mod rt;
 mod sync;
 mod transfer;

@@ -206,8 +206,8 @@ fn start(o: Options, path: Option<PathBuf>) -> Res<Ptr> {
     let node = Arc::new(Node {
         id: keys::public(&secret),
         secret,
-        blobs: Default::default(),
-        docs: Default::default(),
+        blobs: crate::blobs::Store(crate::persist::Saved::open(&path, "blobs")?),
+        docs: crate::docs::Store(crate::persist::Saved::open(&path, "docs")?),
         gossip: Default::default(),
         conn: Default::default(),
         path,
@@ -274,6 +274,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_node_shutdown(p: *const c_void) -> u
     spawn(move || {
         n.live("node")?;
         n.alive.store(false, Ordering::SeqCst);
+        (n.blobs.0.stop(), n.docs.0.stop());
         let mut reg = registry().lock().unwrap();
         if reg.get(&n.id).map_or(false, |x| Arc::ptr_eq(x, &n)) {
             reg.remove(&n.id);
