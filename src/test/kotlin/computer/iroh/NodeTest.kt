@@ -47,7 +47,7 @@ class NodeTest {
     }
 
     @Test
-    fun `metrics count calls and a node that shut down refuses calls`() = runBlocking {
+    fun `metrics count calls and a node that shut down refuses calls`() = runBlocking<Unit> {
         setLogLevel(LogLevel.OFF)
         startMetricsCollection()
         val iroh = Iroh.memory()
