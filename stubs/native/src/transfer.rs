@@ -309,13 +309,17 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_blobs_list_incomplete(p: *const c_vo
     spawn(move || {
         b.0.live("blobs")?;
         let d = b.0.blobs.lock();
-        Ok(W::new().list(d.partial.iter(), |w, (h, (part, size))| drop(hash_obj(w.u64(part.len() as u64).u64(*size), h))).buf())
+        let mut w = W::new();
+        w.list(d.partial.iter(), |w, (h, (part, size))| {
+            hash_obj(w.u64(part.len() as u64).u64(*size), h);
+        });
+        Ok(w.buf())
     })
 }
 
 // ---- DownloadProgress and BlobProvideEvent ----
 
-fn fields<T: Send + Sync + 'static>(p: *const c_void, status: *mut RustCallStatus, f: impl FnOnce(&T, &mut W) -> Option<()>) -> RustBuffer {
+fn fields<T>(p: *const c_void, status: *mut RustCallStatus, f: impl FnOnce(&T, &mut W) -> Option<()>) -> RustBuffer {
     call(status, || {
         let mut w = W::new();
         match f(&take::<T>(p), &mut w) {
@@ -326,98 +330,137 @@ fn fields<T: Send + Sync + 'static>(p: *const c_void, status: *mut RustCallStatu
 }
 
 macro_rules! accessors {
-    ($t:ty: $($f:ident($e:ident) $body:expr;)*) => {$(
+    ($t:ty: $($f:ident($e:ident, $w:ident) $body:block)*) => {$(
         #[no_mangle]
         pub extern "C" fn $f(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
-            fields::<$t>(p, status, |$e, w| $body(w))
+            fields::<$t>(p, status, |$e, $w| {
+                $body;
+                Some(())
+            })
         }
     )*};
 }
 
 accessors! { DownloadProgress:
-    uniffi_iroh_ffi_fn_method_downloadprogress_type(e) |w: &mut W| Some(drop(w.i32(match e {
-        DownloadProgress::FoundLocal { .. } => 2,
-        DownloadProgress::Connected => 3,
-        DownloadProgress::Found { .. } => 4,
-        DownloadProgress::FoundHashSeq { .. } => 5,
-        DownloadProgress::Progress { .. } => 6,
-        DownloadProgress::Done { .. } => 7,
-        DownloadProgress::AllDone { .. } => 8,
-        DownloadProgress::Abort(_) => 9,
-    })));
-    uniffi_iroh_ffi_fn_method_downloadprogress_as_found_local(e) |w: &mut W| match e {
-        DownloadProgress::FoundLocal { child, hash, size, have } => Some(drop(hash_obj(w.u64(*child), hash).u64(*size).obj(obj(RangeSpec::of(*have, *size))))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_downloadprogress_as_found(e) |w: &mut W| match e {
-        DownloadProgress::Found { id, child, hash, size } => Some(drop(hash_obj(w.u64(*id).u64(*child), hash).u64(*size))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_downloadprogress_as_found_hash_seq(e) |w: &mut W| match e {
-        DownloadProgress::FoundHashSeq { children, hash } => Some(drop(hash_obj(w.u64(*children), hash))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_downloadprogress_as_progress(e) |w: &mut W| match e {
-        DownloadProgress::Progress { id, offset } => Some(drop(w.u64(*id).u64(*offset))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_downloadprogress_as_done(e) |w: &mut W| match e {
-        DownloadProgress::Done { id } => Some(drop(w.u64(*id))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_downloadprogress_as_all_done(e) |w: &mut W| match e {
-        DownloadProgress::AllDone { written, read, elapsed } => Some(drop(w.u64(*written).u64(*read).duration(*elapsed))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_downloadprogress_as_abort(e) |w: &mut W| match e {
-        DownloadProgress::Abort(m) => Some(drop(w.str(m))),
-        _ => None,
-    };
+    uniffi_iroh_ffi_fn_method_downloadprogress_type(e, w) {
+        w.i32(match e {
+            DownloadProgress::FoundLocal { .. } => 2,
+            DownloadProgress::Connected => 3,
+            DownloadProgress::Found { .. } => 4,
+            DownloadProgress::FoundHashSeq { .. } => 5,
+            DownloadProgress::Progress { .. } => 6,
+            DownloadProgress::Done { .. } => 7,
+            DownloadProgress::AllDone { .. } => 8,
+            DownloadProgress::Abort(_) => 9,
+        });
+    }
+    uniffi_iroh_ffi_fn_method_downloadprogress_as_found_local(e, w) {
+        match e {
+            DownloadProgress::FoundLocal { child, hash, size, have } => hash_obj(w.u64(*child), hash).u64(*size).obj(obj(RangeSpec::of(*have, *size))),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_downloadprogress_as_found(e, w) {
+        match e {
+            DownloadProgress::Found { id, child, hash, size } => hash_obj(w.u64(*id).u64(*child), hash).u64(*size),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_downloadprogress_as_found_hash_seq(e, w) {
+        match e {
+            DownloadProgress::FoundHashSeq { children, hash } => hash_obj(w.u64(*children), hash),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_downloadprogress_as_progress(e, w) {
+        match e {
+            DownloadProgress::Progress { id, offset } => w.u64(*id).u64(*offset),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_downloadprogress_as_done(e, w) {
+        match e {
+            DownloadProgress::Done { id } => w.u64(*id),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_downloadprogress_as_all_done(e, w) {
+        match e {
+            DownloadProgress::AllDone { written, read, elapsed } => w.u64(*written).u64(*read).duration(*elapsed),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_downloadprogress_as_abort(e, w) {
+        match e {
+            DownloadProgress::Abort(m) => w.str(m),
+            _ => return None,
+        }
+    }
 }
 
 accessors! { BlobProvideEvent:
-    uniffi_iroh_ffi_fn_method_blobprovideevent_type(e) |w: &mut W| Some(drop(w.i32(match e {
-        BlobProvideEvent::ClientConnected { .. } => 1,
-        BlobProvideEvent::GetRequestReceived { .. } => 2,
-        BlobProvideEvent::TransferHashSeqStarted { .. } => 3,
-        BlobProvideEvent::TransferProgress { .. } => 4,
-        BlobProvideEvent::TransferBlobCompleted { .. } => 5,
-        BlobProvideEvent::TransferCompleted { .. } => 6,
-        BlobProvideEvent::TransferAborted { .. } => 7,
-        BlobProvideEvent::TaggedBlobAdded { .. } => 8,
-    })));
-    uniffi_iroh_ffi_fn_method_blobprovideevent_as_client_connected(e) |w: &mut W| match e {
-        BlobProvideEvent::ClientConnected { conn } => Some(drop(w.u64(*conn))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_blobprovideevent_as_get_request_received(e) |w: &mut W| match e {
-        BlobProvideEvent::GetRequestReceived { conn, req, hash } => Some(drop(hash_obj(w.u64(*conn).u64(*req), hash))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_hash_seq_started(e) |w: &mut W| match e {
-        BlobProvideEvent::TransferHashSeqStarted { conn, req, blobs } => Some(drop(w.u64(*conn).u64(*req).u64(*blobs))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_progress(e) |w: &mut W| match e {
-        BlobProvideEvent::TransferProgress { conn, req, hash, end } => Some(drop(hash_obj(w.u64(*conn).u64(*req), hash).u64(*end))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_blob_completed(e) |w: &mut W| match e {
-        BlobProvideEvent::TransferBlobCompleted { conn, req, hash, index, size } => Some(drop(hash_obj(w.u64(*conn).u64(*req), hash).u64(*index).u64(*size))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_completed(e) |w: &mut W| match e {
-        BlobProvideEvent::TransferCompleted { conn, req, micros } => Some(drop(w.u64(*conn).u64(*req).u64(*micros))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_aborted(e) |w: &mut W| match e {
-        BlobProvideEvent::TransferAborted { conn, req, micros } => Some(drop(w.u64(*conn).u64(*req).opt(*micros, |w, m| drop(w.u64(m))))),
-        _ => None,
-    };
-    uniffi_iroh_ffi_fn_method_blobprovideevent_as_tagged_blob_added(e) |w: &mut W| match e {
-        BlobProvideEvent::TaggedBlobAdded { hash, format, tag } => Some(drop(hash_obj(w, hash).i32(format.index()).bytes(tag))),
-        _ => None,
-    };
+    uniffi_iroh_ffi_fn_method_blobprovideevent_type(e, w) {
+        w.i32(match e {
+            BlobProvideEvent::ClientConnected { .. } => 1,
+            BlobProvideEvent::GetRequestReceived { .. } => 2,
+            BlobProvideEvent::TransferHashSeqStarted { .. } => 3,
+            BlobProvideEvent::TransferProgress { .. } => 4,
+            BlobProvideEvent::TransferBlobCompleted { .. } => 5,
+            BlobProvideEvent::TransferCompleted { .. } => 6,
+            BlobProvideEvent::TransferAborted { .. } => 7,
+            BlobProvideEvent::TaggedBlobAdded { .. } => 8,
+        });
+    }
+    uniffi_iroh_ffi_fn_method_blobprovideevent_as_client_connected(e, w) {
+        match e {
+            BlobProvideEvent::ClientConnected { conn } => w.u64(*conn),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_blobprovideevent_as_get_request_received(e, w) {
+        match e {
+            BlobProvideEvent::GetRequestReceived { conn, req, hash } => hash_obj(w.u64(*conn).u64(*req), hash),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_hash_seq_started(e, w) {
+        match e {
+            BlobProvideEvent::TransferHashSeqStarted { conn, req, blobs } => w.u64(*conn).u64(*req).u64(*blobs),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_progress(e, w) {
+        match e {
+            BlobProvideEvent::TransferProgress { conn, req, hash, end } => hash_obj(w.u64(*conn).u64(*req), hash).u64(*end),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_blob_completed(e, w) {
+        match e {
+            BlobProvideEvent::TransferBlobCompleted { conn, req, hash, index, size } => hash_obj(w.u64(*conn).u64(*req), hash).u64(*index).u64(*size),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_completed(e, w) {
+        match e {
+            BlobProvideEvent::TransferCompleted { conn, req, micros } => w.u64(*conn).u64(*req).u64(*micros),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_blobprovideevent_as_transfer_aborted(e, w) {
+        match e {
+            BlobProvideEvent::TransferAborted { conn, req, micros } => w.u64(*conn).u64(*req).opt(*micros, |w, m| {
+            w.u64(m);
+        }),
+            _ => return None,
+        }
+    }
+    uniffi_iroh_ffi_fn_method_blobprovideevent_as_tagged_blob_added(e, w) {
+        match e {
+            BlobProvideEvent::TaggedBlobAdded { hash, format, tag } => hash_obj(w, hash).i32(format.index()).bytes(tag),
+            _ => return None,
+        }
+    }
 }
 
 // ---- DownloadCallback and BlobProvideEventCallback ----

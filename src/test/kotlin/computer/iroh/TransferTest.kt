@@ -120,7 +120,7 @@ class TransferTest {
     }
 
     @Test
-    fun `a download fails for an unknown hash, an unreachable node, a shut-down node or a bad ticket`() = runBlocking {
+    fun `a download fails for an unknown hash, an unreachable node, a shut-down node or a bad ticket`() = runBlocking<Unit> {
         val (a, b) = Iroh.memory() to Iroh.memory()
         val hash = a.blobs().addBytes(data).hash
         val unknown = Hash("not there".toByteArray())
