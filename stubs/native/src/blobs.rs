@@ -217,6 +217,7 @@ fn add_bytes(n: &Node, data: Vec<u8>, tag: Option<Vec<u8>>) -> Res<RustBuffer> {
     let size = data.len() as u64;
     let h = n.blobs.put(data);
     let tag = n.blobs.set_tag(tag, h, Format::Raw);
+    crate::transfer::provide_event(n, crate::transfer::BlobProvideEvent::TaggedBlobAdded { hash: h, format: Format::Raw, tag: tag.clone() });
     let mut w = W::new();
     hash_obj(&mut w, &h);
     Ok(w.i32(Format::Raw.index()).u64(size).bytes(&tag).buf())
