@@ -1,10 +1,9 @@
 package computer.iroh
 
 /**
- * Why this node started a sync: a join or startSync, or a peer that joined the document.
+ * Why this node started a sync: here always a join or startSync naming the peer.
  */
 enum class SyncReason {
-    DIRECT_JOIN,
-    NEW_NEIGHBOR;
+    DIRECT_JOIN;
     companion object
 }
