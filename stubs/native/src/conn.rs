@@ -168,13 +168,13 @@ impl Link {
     fn until<T>(&self, mut f: impl FnMut(&mut L) -> Res<Option<T>>) -> Res<T> {
         let mut g = self.lock();
         loop {
+            if cancelled() {
+                return err("cancelled");
+            }
             let r = f(&mut g);
             self.cv.notify_all();
             if let Some(v) = r? {
                 return Ok(v);
-            }
-            if cancelled() {
-                return err("cancelled");
             }
             g = self.cv.wait_timeout(g, Duration::from_millis(50)).unwrap().0;
         }
