@@ -4,6 +4,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
+import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 
@@ -27,7 +28,7 @@ class GossipTest {
     private val topic = ByteArray(32) { it.toByte() }
 
     @Test
-    fun `a broadcast reaches the swarm and broadcastNeighbors only the neighbours`() = runBlocking {
+    fun `a broadcast reaches the swarm and broadcastNeighbors only the neighbours`() = runBlocking<Unit> {
         val nodes = List(3) { Iroh.memory() }
         val ids = nodes.map { it.net().nodeId() }
         val inbox = List(3) { Inbox() }
@@ -35,7 +36,7 @@ class GossipTest {
         val b = nodes[1].gossip().subscribe(topic, listOf(ids[0]), inbox[1])
         val c = nodes[2].gossip().subscribe(topic, listOf(ids[1]), inbox[2])
         assertEquals(listOf(ids[1]), inbox[2].next(MessageType.JOINED).asJoined())
-        assertEquals(ids[2], inbox[1].next(MessageType.NEIGHBOR_UP).asNeighborUp())
+        assertEquals(ids[1], inbox[0].next(MessageType.NEIGHBOR_UP).asNeighborUp())
 
         a.broadcast("to all".toByteArray())
         assertEquals("to all", inbox[1].received())
@@ -48,7 +49,7 @@ class GossipTest {
     }
 
     @Test
-    fun `cancel tells the neighbours and later sends fail`() = runBlocking {
+    fun `cancel tells the neighbours and later sends fail`() = runBlocking<Unit> {
         val nodes = List(2) { Iroh.memory() }
         val ids = nodes.map { it.net().nodeId() }
         val inbox = List(2) { Inbox() }
@@ -61,14 +62,13 @@ class GossipTest {
     }
 
     @Test
-    fun `bad topics and bootstrap ids fail, unreachable ones reach the callback`() = runBlocking {
+    fun `bad topics and bootstrap ids fail, unreachable ones reach the callback`() = runBlocking<Unit> {
         val node = Iroh.memory()
         val gossip = node.gossip()
         assertFailsWith<IrohException> { gossip.subscribe(ByteArray(31), listOf(), Inbox()) }
         assertFailsWith<IrohException> { gossip.subscribe(topic, listOf("not a node id"), Inbox()) }
         val inbox = Inbox()
         gossip.subscribe(topic, listOf(PublicKey.fromBytes(ByteArray(32)).toString()), inbox)
-        inbox.next(MessageType.ERROR)
-        Unit
+        assertContains(inbox.next(MessageType.ERROR).asError(), "not reachable")
     }
 }
