@@ -108,7 +108,7 @@ impl Store {
     /// of strings), then each entry's hash. Gives the HASH_SEQ blob's hash.
     pub fn put_collection(&self, entries: &[(String, [u8; 32])]) -> [u8; 32] {
         let mut w = W::new();
-        w.list(entries.iter(), |w, e| drop(w.str(&e.0)));
+        w.list(entries.iter(), |w, e| { w.str(&e.0); });
         let mut seq = self.put(w.0).to_vec();
         entries.iter().for_each(|e| seq.extend_from_slice(&e.1));
         self.put(seq)
@@ -391,7 +391,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_blobs_list_collections(p: *const c_v
             let size = c.iter().map(|e| d.blobs.get(&e.1).map(|x| x.len() as u64)).sum::<Option<u64>>();
             w.bytes(&name);
             hash_obj(w, &h);
-            w.opt(Some(c.len() as u64), |w, n| drop(w.u64(n))).opt(size, |w, s| drop(w.u64(s)));
+            w.opt(Some(c.len() as u64), |w, n| { w.u64(n); }).opt(size, |w, s| { w.u64(s); });
         });
         Ok(w.buf())
     })
@@ -523,7 +523,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_collection_links(p: *const c_void, s
 
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_collection_names(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
-    entries(p, status, |e| W::new().list(e.iter(), |w, x| drop(w.str(&x.0))).buf())
+    entries(p, status, |e| W::new().list(e.iter(), |w, x| { w.str(&x.0); }).buf())
 }
 
 #[no_mangle]
@@ -601,14 +601,14 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_addprogress_type(p: *const c_void, s
             AddProgress::AllDone { .. } => 4,
             AddProgress::Abort(_) => 5,
         };
-        Some(drop(w.i32(i)))
+        Some({ w.i32(i); })
     })
 }
 
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_addprogress_as_found(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
     progress(p, status, |e, w| match e {
-        AddProgress::Found { id, name, size } => Some(drop(w.u64(*id).str(name).u64(*size))),
+        AddProgress::Found { id, name, size } => Some({ w.u64(*id).str(name).u64(*size); }),
         _ => None,
     })
 }
@@ -616,7 +616,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_addprogress_as_found(p: *const c_voi
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_addprogress_as_progress(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
     progress(p, status, |e, w| match e {
-        AddProgress::Progress { id, offset } => Some(drop(w.u64(*id).u64(*offset))),
+        AddProgress::Progress { id, offset } => Some({ w.u64(*id).u64(*offset); }),
         _ => None,
     })
 }
@@ -634,7 +634,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_addprogress_as_all_done(p: *const c_
     progress(p, status, |e, w| match e {
         AddProgress::AllDone { hash, format, tag } => {
             hash_obj(w, hash);
-            Some(drop(w.i32(format.index()).bytes(tag)))
+            Some({ w.i32(format.index()).bytes(tag); })
         }
         _ => None,
     })
@@ -643,7 +643,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_addprogress_as_all_done(p: *const c_
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_addprogress_as_abort(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
     progress(p, status, |e, w| match e {
-        AddProgress::Abort(m) => Some(drop(w.str(m))),
+        AddProgress::Abort(m) => Some({ w.str(m); }),
         _ => None,
     })
 }

@@ -244,7 +244,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_authors_import_author(p: *const c_vo
 
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_authors_list(p: *const c_void) -> u64 {
-    authors(p, |_, d| Ok(W::new().list(d.authors.keys(), |w, a| drop(w.obj(obj(AuthorId(*a))))).buf()))
+    authors(p, |_, d| Ok(W::new().list(d.authors.keys(), |w, a| { w.obj(obj(AuthorId(*a))); }).buf()))
 }
 
 // ---- documents ----
@@ -325,7 +325,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_docs_list(p: *const c_void) -> u64 {
     spawn(move || {
         docs_on(&n.0)?;
         let d = n.0.docs.lock();
-        Ok(W::new().list(d.docs.iter(), |w, (ns, doc)| drop(w.str(&hex(ns)).i32(if doc.secret.is_some() { 1 } else { 2 }))).buf())
+        Ok(W::new().list(d.docs.iter(), |w, (ns, doc)| { w.str(&hex(ns)).i32(if doc.secret.is_some() { 1 } else { 2 }); }).buf())
     })
 }
 
@@ -336,7 +336,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_docs_open(p: *const c_void, id: Rust
         docs_on(&n.0)?;
         let ns = doc_id(&id)?;
         let found = n.0.docs.lock().docs.contains_key(&ns);
-        Ok(W::new().opt(if found { Some(doc_obj(&n.0, ns)) } else { None }, |w, d| drop(w.obj(d))).buf())
+        Ok(W::new().opt(if found { Some(doc_obj(&n.0, ns)) } else { None }, |w, d| { w.obj(d); }).buf())
     })
 }
 
@@ -395,7 +395,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_doc_get_exact(p: *const c_void, a: *
     let (a, key) = (take::<AuthorId>(a).0, R::new(key).bytes());
     doc(p, move |d| {
         let e = d.with(|doc| Ok(doc.entries.get(&(a, key)).filter(|e| include_empty != 0 || !e.is_empty()).cloned()))?;
-        Ok(W::new().opt(e, |w, e| drop(w.obj(obj(e)))).buf())
+        Ok(W::new().opt(e, |w, e| { w.obj(obj(e)); }).buf())
     })
 }
 
@@ -404,7 +404,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_doc_get_many(p: *const c_void, q: *c
     let q = take::<Query>(q);
     doc(p, move |d| {
         let found = d.with(|doc| Ok(q.run(doc)))?;
-        Ok(W::new().list(found.into_iter(), |w, e| drop(w.obj(obj(e)))).buf())
+        Ok(W::new().list(found.into_iter(), |w, e| { w.obj(obj(e)); }).buf())
     })
 }
 
@@ -413,7 +413,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_doc_get_one(p: *const c_void, q: *co
     let q = take::<Query>(q);
     doc(p, move |d| {
         let found = d.with(|doc| Ok(q.run(doc)))?;
-        Ok(W::new().opt(found.into_iter().next(), |w, e| drop(w.obj(obj(e)))).buf())
+        Ok(W::new().opt(found.into_iter().next(), |w, e| { w.obj(obj(e)); }).buf())
     })
 }
 
@@ -569,7 +569,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_constructor_query_single_latest_per_key_pre
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_query_limit(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
     let l = take::<Query>(p).limit;
-    call(status, || Ok(W::new().opt(Some(l).filter(|l| *l > 0), |w, l| drop(w.u64(l))).buf()))
+    call(status, || Ok(W::new().opt(Some(l).filter(|l| *l > 0), |w, l| { w.u64(l); }).buf()))
 }
 
 #[no_mangle]
@@ -697,7 +697,7 @@ macro_rules! as_fns {
         #[no_mangle]
         pub extern "C" fn $f(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
             as_variant(p, status, |x: &$t, w: &mut W| match x {
-                $pat => Some(drop($body(w))),
+                $pat => Some({ $body(w); }),
                 _ => None,
             })
         }

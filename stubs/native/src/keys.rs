@@ -131,7 +131,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_constructor_nodeaddr_new(
 
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_nodeaddr_direct_addresses(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
-    call(status, || Ok(W::new().list(take::<NodeAddr>(p).addrs.iter(), |w, a| drop(w.str(a))).buf()))
+    call(status, || Ok(W::new().list(take::<NodeAddr>(p).addrs.iter(), |w, a| { w.str(a); }).buf()))
 }
 
 #[no_mangle]
@@ -141,7 +141,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_nodeaddr_equal(p: *const c_void, o: 
 
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_nodeaddr_relay_url(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
-    call(status, || Ok(W::new().opt(take::<NodeAddr>(p).relay.as_ref(), |w, u| drop(w.str(u))).buf()))
+    call(status, || Ok(W::new().opt(take::<NodeAddr>(p).relay.as_ref(), |w, u| { w.str(u); }).buf()))
 }
 
 // A ticket is "node" and the hex of: the node id, a byte saying whether a relay url follows, then

@@ -13,13 +13,10 @@ use std::time::{Duration, Instant};
 /// One running node. Each module keeps its part of the node's state in its own field.
 pub struct Node {
     pub id: [u8; 32],
-    pub secret: [u8; 32],
     pub blobs: crate::blobs::Store,
     pub docs: crate::docs::Store,
     pub gossip: crate::gossip::State,
     pub conn: crate::conn::State,
-    /// Where a persistent node keeps its files; None in memory.
-    pub path: Option<PathBuf>,
     /// NodeOptions.enableDocs: when false, docs and authors calls fail.
     pub docs_enabled: bool,
     /// NodeOptions.blobEvents.
@@ -72,11 +69,11 @@ object!(uniffi_iroh_ffi_fn_clone_connectiontype, uniffi_iroh_ffi_fn_free_connect
 object!(uniffi_iroh_ffi_fn_clone_directaddrinfo, uniffi_iroh_ffi_fn_free_directaddrinfo, DirectAddrInfo);
 
 fn registry() -> &'static Mutex<HashMap<[u8; 32], Arc<Node>>> {
-    static mut REGISTRY: Option<Mutex<HashMap<[u8; 32], Arc<Node>>>> = None;
+    static mut REGISTRY: *const Mutex<HashMap<[u8; 32], Arc<Node>>> = std::ptr::null();
     static INIT: std::sync::Once = std::sync::Once::new();
     unsafe {
-        INIT.call_once(|| REGISTRY = Some(Mutex::new(HashMap::new())));
-        REGISTRY.as_ref().unwrap()
+        INIT.call_once(|| REGISTRY = Box::into_raw(Box::new(Mutex::new(HashMap::new()))));
+        &*REGISTRY
     }
 }
 
@@ -145,9 +142,9 @@ impl Node {
             (Some(_), Some(a)) => ConnectionType::Direct(a.clone()),
             _ => ConnectionType::None,
         };
-        w.obj(obj(PublicKey(*id))).opt(r.relay.as_ref(), |w, u| drop(w.str(u)));
-        w.list(r.addrs.iter(), |w, a| drop(w.obj(obj(DirectAddrInfo { addr: a.clone(), last_payload: since }))));
-        w.obj(obj(ct)).u8(0).opt(since, |w, d| drop(w.duration(d)));
+        w.obj(obj(PublicKey(*id))).opt(r.relay.as_ref(), |w, u| { w.str(u); });
+        w.list(r.addrs.iter(), |w, a| { w.obj(obj(DirectAddrInfo { addr: a.clone(), last_payload: since })); });
+        w.obj(obj(ct)).u8(0).opt(since, |w, d| { w.duration(d); });
     }
 }
 
@@ -205,12 +202,10 @@ fn start(o: Options, path: Option<PathBuf>) -> Res<Ptr> {
     let secret = secret.unwrap_or_else(random32);
     let node = Arc::new(Node {
         id: keys::public(&secret),
-        secret,
         blobs: crate::blobs::Store(crate::persist::Saved::open(&path, "blobs")?),
         docs: crate::docs::Store(crate::persist::Saved::open(&path, "docs")?),
         gossip: Default::default(),
         conn: Default::default(),
-        path,
         docs_enabled: o.docs_enabled,
         blob_events: o.blob_events,
         protocols: o.protocols,
@@ -293,7 +288,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_node_stats(p: *const c_void) -> u64 
     spawn(move || {
         n.live("node")?;
         let c = n.counters.lock().unwrap();
-        Ok(W::new().list(c.iter(), |w, (k, v)| drop(w.str(k).u64(*v).str(&format!("calls of kind {}", k)))).buf())
+        Ok(W::new().list(c.iter(), |w, (k, v)| { w.str(k).u64(*v).str(&format!("calls of kind {}", k)); }).buf())
     })
 }
 
@@ -305,7 +300,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_node_status(p: *const c_void) -> u64
 
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_nodestatus_listen_addrs(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
-    call(status, || Ok(W::new().list(take::<NodeStatus>(p).0.addrs.iter(), |w, a| drop(w.str(a))).buf()))
+    call(status, || Ok(W::new().list(take::<NodeStatus>(p).0.addrs.iter(), |w, a| { w.str(a); }).buf()))
 }
 
 #[no_mangle]
@@ -411,7 +406,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_directaddrinfo_last_control(p: *cons
 
 #[no_mangle]
 pub extern "C" fn uniffi_iroh_ffi_fn_method_directaddrinfo_last_payload(p: *const c_void, status: *mut RustCallStatus) -> RustBuffer {
-    call(status, || Ok(W::new().opt(take::<DirectAddrInfo>(p).last_payload, |w, d| drop(w.duration(d))).buf()))
+    call(status, || Ok(W::new().opt(take::<DirectAddrInfo>(p).last_payload, |w, d| { w.duration(d); }).buf()))
 }
 
 #[no_mangle]

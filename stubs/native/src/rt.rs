@@ -127,8 +127,6 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_iroherror_uniffi_trait_debug(p: *con
 pub enum Val {
     Void,
     Int(u64),
-    F32(f32),
-    F64(f64),
     Ptr(*const c_void),
     Buf(RustBuffer),
 }
@@ -204,20 +202,6 @@ impl IntoFfi for RustBuffer {
             Val::Buf(b) => b,
             _ => RustBuffer::from_vec(Vec::new()),
         }
-    }
-}
-
-fn f32_of(v: Val) -> f32 {
-    match v {
-        Val::F32(f) => f,
-        _ => 0.0,
-    }
-}
-
-fn f64_of(v: Val) -> f64 {
-    match v {
-        Val::F64(f) => f,
-        _ => 0.0,
     }
 }
 
@@ -382,8 +366,8 @@ future_fns! {
     ffi_iroh_ffi_rust_future_poll_i32, ffi_iroh_ffi_rust_future_cancel_i32, ffi_iroh_ffi_rust_future_free_i32, ffi_iroh_ffi_rust_future_complete_i32 => i32, <i32 as IntoFfi>::from_val;
     ffi_iroh_ffi_rust_future_poll_u64, ffi_iroh_ffi_rust_future_cancel_u64, ffi_iroh_ffi_rust_future_free_u64, ffi_iroh_ffi_rust_future_complete_u64 => u64, <u64 as IntoFfi>::from_val;
     ffi_iroh_ffi_rust_future_poll_i64, ffi_iroh_ffi_rust_future_cancel_i64, ffi_iroh_ffi_rust_future_free_i64, ffi_iroh_ffi_rust_future_complete_i64 => i64, <i64 as IntoFfi>::from_val;
-    ffi_iroh_ffi_rust_future_poll_f32, ffi_iroh_ffi_rust_future_cancel_f32, ffi_iroh_ffi_rust_future_free_f32, ffi_iroh_ffi_rust_future_complete_f32 => f32, f32_of;
-    ffi_iroh_ffi_rust_future_poll_f64, ffi_iroh_ffi_rust_future_cancel_f64, ffi_iroh_ffi_rust_future_free_f64, ffi_iroh_ffi_rust_future_complete_f64 => f64, f64_of;
+    ffi_iroh_ffi_rust_future_poll_f32, ffi_iroh_ffi_rust_future_cancel_f32, ffi_iroh_ffi_rust_future_free_f32, ffi_iroh_ffi_rust_future_complete_f32 => f32, |_| 0.0;
+    ffi_iroh_ffi_rust_future_poll_f64, ffi_iroh_ffi_rust_future_cancel_f64, ffi_iroh_ffi_rust_future_free_f64, ffi_iroh_ffi_rust_future_complete_f64 => f64, |_| 0.0;
     ffi_iroh_ffi_rust_future_poll_pointer, ffi_iroh_ffi_rust_future_cancel_pointer, ffi_iroh_ffi_rust_future_free_pointer, ffi_iroh_ffi_rust_future_complete_pointer => *const c_void, <Ptr as IntoFfi>::from_val;
     ffi_iroh_ffi_rust_future_poll_rust_buffer, ffi_iroh_ffi_rust_future_cancel_rust_buffer, ffi_iroh_ffi_rust_future_free_rust_buffer, ffi_iroh_ffi_rust_future_complete_rust_buffer => RustBuffer, <RustBuffer as IntoFfi>::from_val;
     ffi_iroh_ffi_rust_future_poll_void, ffi_iroh_ffi_rust_future_cancel_void, ffi_iroh_ffi_rust_future_free_void, ffi_iroh_ffi_rust_future_complete_void => (), <() as IntoFfi>::from_val;
@@ -464,12 +448,6 @@ impl R {
         self.u8() != 0
     }
 
-    pub fn u16(&mut self) -> u16 {
-        let mut a = [0u8; 2];
-        a.copy_from_slice(self.take_n(2));
-        u16::from_be_bytes(a)
-    }
-
     pub fn u32(&mut self) -> u32 {
         let mut a = [0u8; 4];
         a.copy_from_slice(self.take_n(4));
@@ -484,14 +462,6 @@ impl R {
         let mut a = [0u8; 8];
         a.copy_from_slice(self.take_n(8));
         u64::from_be_bytes(a)
-    }
-
-    pub fn i64(&mut self) -> i64 {
-        self.u64() as i64
-    }
-
-    pub fn f64(&mut self) -> f64 {
-        f64::from_bits(self.u64())
     }
 
     pub fn bytes(&mut self) -> Vec<u8> {
@@ -520,21 +490,6 @@ impl R {
         let n = self.i32() as usize;
         (0..n).map(|_| f(self)).collect()
     }
-
-    pub fn duration(&mut self) -> Duration {
-        let s = self.u64();
-        Duration::new(s, self.u32())
-    }
-
-    pub fn timestamp(&mut self) -> SystemTime {
-        let s = self.i64();
-        let n = self.u32();
-        if s >= 0 {
-            UNIX_EPOCH + Duration::new(s as u64, n)
-        } else {
-            UNIX_EPOCH - Duration::new((-s) as u64, n)
-        }
-    }
 }
 
 /// Writes a serialized result.
@@ -558,11 +513,6 @@ impl W {
         self.u8(v as u8)
     }
 
-    pub fn u16(&mut self, v: u16) -> &mut W {
-        self.0.extend_from_slice(&v.to_be_bytes());
-        self
-    }
-
     pub fn u32(&mut self, v: u32) -> &mut W {
         self.0.extend_from_slice(&v.to_be_bytes());
         self
@@ -579,10 +529,6 @@ impl W {
 
     pub fn i64(&mut self, v: i64) -> &mut W {
         self.u64(v as u64)
-    }
-
-    pub fn f64(&mut self, v: f64) -> &mut W {
-        self.u64(v.to_bits())
     }
 
     pub fn bytes(&mut self, v: &[u8]) -> &mut W {

@@ -214,7 +214,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_doc_start_sync(p: *const c_void, pee
 pub extern "C" fn uniffi_iroh_ffi_fn_method_doc_get_sync_peers(p: *const c_void) -> u64 {
     doc(p, |n, ns| {
         let peers = with(n, ns, |d| if d.sync { Some(d.peers.clone()) } else { None })?;
-        Ok(W::new().opt(peers, |w, ps| drop(w.list(ps.iter(), |w, p| drop(w.bytes(p))))).buf())
+        Ok(W::new().opt(peers, |w, ps| { w.list(ps.iter(), |w, p| { w.bytes(p); }); }).buf())
     })
 }
 
@@ -363,7 +363,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_liveevent_as_sync_finished(p: *const
             } else {
                 w.i32(2);
             }
-            w.timestamp(*finished).timestamp(*started).opt(result.as_ref(), |w, r| drop(w.str(r)));
+            w.timestamp(*finished).timestamp(*started).opt(result.as_ref(), |w, r| { w.str(r); });
             Some(w.buf())
         }
         _ => None,
