@@ -212,12 +212,18 @@ object!(uniffi_iroh_ffi_fn_clone_addprogress, uniffi_iroh_ffi_fn_free_addprogres
 
 // ---- Blobs ----
 
+/// Tags a blob of the node's own and tells its blobEvents.
+pub fn tag_blob(n: &Node, name: Option<Vec<u8>>, h: [u8; 32], f: Format) -> Vec<u8> {
+    let tag = n.blobs.set_tag(name, h, f);
+    crate::transfer::provide_event(n, crate::transfer::BlobProvideEvent::TaggedBlobAdded { hash: h, format: f, tag: tag.clone() });
+    tag
+}
+
 fn add_bytes(n: &Node, data: Vec<u8>, tag: Option<Vec<u8>>) -> Res<RustBuffer> {
     n.live("blobs")?;
     let size = data.len() as u64;
     let h = n.blobs.put(data);
-    let tag = n.blobs.set_tag(tag, h, Format::Raw);
-    crate::transfer::provide_event(n, crate::transfer::BlobProvideEvent::TaggedBlobAdded { hash: h, format: Format::Raw, tag: tag.clone() });
+    let tag = tag_blob(n, tag, h, Format::Raw);
     let mut w = W::new();
     hash_obj(&mut w, &h);
     Ok(w.i32(Format::Raw.index()).u64(size).bytes(&tag).buf())
@@ -296,7 +302,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_blobs_add_from_path(
         let send = |e: AddProgress| cb.call(obj(e));
         match import(&b.0, Path::new(&path), &wrap, &send) {
             Ok((hash, format)) => {
-                let tag = b.0.blobs.set_tag(tag.name(), hash, format);
+                let tag = tag_blob(&b.0, tag.name(), hash, format);
                 send(AddProgress::AllDone { hash, format, tag })
             }
             Err(e) => {
@@ -317,7 +323,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_blobs_create_collection(p: *const c_
         for t in &del {
             b.0.blobs.lock().tags.remove(t.as_bytes());
         }
-        let t = b.0.blobs.set_tag(tag.name(), h, Format::HashSeq);
+        let t = tag_blob(&b.0, tag.name(), h, Format::HashSeq);
         let mut w = W::new();
         hash_obj(&mut w, &h);
         Ok(w.bytes(&t).buf())

@@ -278,8 +278,7 @@ impl<'a> Transfer<'a> {
                 self.blob(i as u64 + 1, c)?;
             }
         }
-        let tag = self.n.blobs.set_tag(o.tag.clone(), *hash, o.format);
-        provide_event(self.n, BlobProvideEvent::TaggedBlobAdded { hash: *hash, format: o.format, tag });
+        crate::blobs::tag_blob(self.n, o.tag.clone(), *hash, o.format);
         let micros = self.micros();
         self.event(|conn, req| BlobProvideEvent::TransferCompleted { conn, req, micros });
         (self.send)(DownloadProgress::AllDone { written: self.written, read: self.read, elapsed: self.start.elapsed() })
