@@ -86,7 +86,7 @@ open class AddCallbackImpl : Disposable, AutoCloseable, AddCallback {
             { future, continuation -> UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_complete_void(future, continuation) },
             { future -> UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_free_void(future) },
             { Unit },
-            UniffiNullRustCallStatusErrorHandler,
+            CallbackException.ErrorHandler,
         )
     }
 

@@ -65,9 +65,7 @@ open class BlobProvideEventCallbackImpl : Disposable, AutoCloseable, BlobProvide
             { future, continuation -> UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_complete_void(future, continuation) },
             { future -> UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_free_void(future) },
             { Unit },
-            object : UniffiRustCallStatusErrorHandler<CallbackException> {
-                override fun lift(error_buf: RustBuffer.ByValue) = FfiConverterTypeCallbackError.liftFromRustBuffer(error_buf)
-            },
+            CallbackException.ErrorHandler,
         )
     }
 }

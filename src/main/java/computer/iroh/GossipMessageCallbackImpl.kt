@@ -87,9 +87,7 @@ open class GossipMessageCallbackImpl : Disposable, AutoCloseable, GossipMessageC
             { future, continuation -> UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_complete_void(future, continuation) },
             { future -> UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_free_void(future) },
             { Unit },
-            object : UniffiRustCallStatusErrorHandler<CallbackException> {
-                override fun lift(error_buf: RustBuffer.ByValue) = FfiConverterTypeCallbackError.lift(error_buf)
-            },
+            CallbackException.ErrorHandler,
         )
     }
 }
