@@ -495,6 +495,7 @@ impl Query {
         let hit = |e: &&Entry| {
             self.author.map_or(true, |a| a == e.author)
                 && self.key.as_ref().map_or(true, |(k, exact)| if *exact { e.key == *k } else { e.key.starts_with(k) })
+                && !e.is_empty()
         };
         let mut v: Vec<Entry> = if self.latest_per_key {
             let mut latest: BTreeMap<&[u8], &Entry> = BTreeMap::new();
@@ -507,7 +508,6 @@ impl Query {
         } else {
             doc.entries.values().filter(hit).cloned().collect()
         };
-        v.retain(|e| !e.is_empty());
         if self.author_first && !self.latest_per_key {
             v.sort_by(|a, b| (a.author, &a.key).cmp(&(b.author, &b.key)));
         } else {

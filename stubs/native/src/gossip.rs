@@ -88,6 +88,13 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_gossip_subscribe(
             }
         });
         let sub = Arc::new(Sub { node: node.clone(), topic, inner: Mutex::new((Vec::new(), false, Some(tx))) });
+        let w = Arc::downgrade(&sub);
+        node.on_shutdown.lock().unwrap().push(Box::new(move || {
+            if let Some(s) = w.upgrade() {
+                let _g = SWARM.lock().unwrap();
+                cancel(&s)
+            }
+        }));
         let _g = SWARM.lock().unwrap();
         for id in peers.iter().filter(|id| **id != node.id) {
             match lookup(id) {
@@ -117,6 +124,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_gossip_subscribe(
 }
 
 fn open(s: &Sub) -> Res<()> {
+    s.node.live("gossip")?;
     match s.inner.lock().unwrap().2 {
         Some(_) => Ok(()),
         None => err("the gossip subscription was cancelled"),
@@ -165,20 +173,28 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_sender_cancel(p: *const c_void) -> u
     spawn(move || {
         let _g = SWARM.lock().unwrap();
         open(&s)?;
-        let next = {
-            let mut i = s.inner.lock().unwrap();
-            i.2 = None;
-            std::mem::take(&mut i.0)
-        };
-        for n in next {
-            n.inner.lock().unwrap().0.retain(|x| !Arc::ptr_eq(x, &s));
-            n.send(Message::NeighborDown(s.id()));
-        }
-        if let Some(e) = s.node.gossip.topics.lock().unwrap().get_mut(&s.topic) {
-            e.0.retain(|x| !Arc::ptr_eq(x, &s));
-        }
+        cancel(&s);
         Ok(())
     })
+}
+
+/// Leaves the swarm: the neighbours get NeighborDown and the subscription receives nothing more.
+/// Sender.cancel and the node's shutdown both end here, with SWARM held.
+fn cancel(s: &Arc<Sub>) {
+    let next = {
+        let mut i = s.inner.lock().unwrap();
+        if i.2.take().is_none() {
+            return;
+        }
+        std::mem::take(&mut i.0)
+    };
+    for n in next {
+        n.inner.lock().unwrap().0.retain(|x| !Arc::ptr_eq(x, s));
+        n.send(Message::NeighborDown(s.id()));
+    }
+    if let Some(e) = s.node.gossip.topics.lock().unwrap().get_mut(&s.topic) {
+        e.0.retain(|x| !Arc::ptr_eq(x, s));
+    }
 }
 
 #[no_mangle]

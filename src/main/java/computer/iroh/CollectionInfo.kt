@@ -1,7 +1,8 @@
 package computer.iroh
 
 /**
- * The counts are null where the collection's blobs are not all on the node.
+ * totalBlobsCount is always set; totalBlobsSize is null where the collection's blobs are not all
+ * on the node.
  */
 data class CollectionInfo (
     var `tag`: ByteArray, 

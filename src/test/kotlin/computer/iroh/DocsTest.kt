@@ -130,7 +130,7 @@ class DocsTest {
         assertEquals(listOf("j=2", "k=1"), doc.values(Query.singleLatestPerKey(null)))
         assertEquals(listOf("k=1"), doc.values(Query.singleLatestPerKeyExact(b("k"))))
         doc.delete(a1, b("k"))
-        assertEquals(listOf(), doc.values(Query.singleLatestPerKeyPrefix(b("k"), null)))
+        assertEquals(listOf("k=8"), doc.values(Query.singleLatestPerKeyPrefix(b("k"), null)))
         assertEquals(listOf("k=8"), doc.values(Query.keyPrefix(b("k"), null)))
     }
 

@@ -49,16 +49,21 @@ class GossipTest {
     }
 
     @Test
-    fun `cancel tells the neighbours and later sends fail`() = runBlocking<Unit> {
-        val nodes = List(2) { Iroh.memory() }
+    fun `cancel and shutdown tell the neighbours and later sends fail`() = runBlocking<Unit> {
+        val nodes = List(3) { Iroh.memory() }
         val ids = nodes.map { it.net().nodeId() }
-        val inbox = List(2) { Inbox() }
-        nodes[0].gossip().subscribe(topic, listOf(), inbox[0])
+        val inbox = List(3) { Inbox() }
+        val a = nodes[0].gossip().subscribe(topic, listOf(), inbox[0])
         val b = nodes[1].gossip().subscribe(topic, listOf(ids[0]), inbox[1])
         inbox[1].next(MessageType.JOINED)
         b.cancel()
         assertEquals(ids[1], inbox[0].next(MessageType.NEIGHBOR_DOWN).asNeighborDown())
         assertFailsWith<IrohException> { b.broadcast("gone".toByteArray()) }
+        nodes[2].gossip().subscribe(topic, listOf(ids[0]), inbox[2])
+        inbox[2].next(MessageType.JOINED)
+        nodes[0].node().shutdown()
+        assertEquals(ids[0], inbox[2].next(MessageType.NEIGHBOR_DOWN).asNeighborDown())
+        assertFailsWith<IrohException> { a.broadcast("gone".toByteArray()) }
     }
 
     @Test
