@@ -179,7 +179,7 @@ impl RangeSpec {
     /// The ranges held when `have` of `size` bytes are there.
     pub fn of(have: u64, size: u64) -> RangeSpec {
         RangeSpec(match have {
-            0 => vec![],
+            0 if size > 0 => vec![],
             _ if have >= size => vec![(0, None)],
             _ => vec![(0, Some(have))],
         })

@@ -556,11 +556,11 @@ async_method!(uniffi_iroh_ffi_fn_method_recvstream_stop, RecvStream, |s, code: u
         Ok(Some(p.stop = Some(code)))
     })
 });
-// The peer's reset code, or None once the stream has finished.
+// The peer's reset code, or None once the stream has finished or was stopped.
 async_method!(uniffi_iroh_ffi_fn_method_recvstream_received_reset, RecvStream, |s| {
     let code = s.c.link.until(|l| {
         let p = &l.streams[s.st].pipes[s.p];
-        if p.reset.is_some() || p.fin {
+        if p.reset.is_some() || p.fin || p.stop.is_some() {
             return Ok(Some(p.reset));
         }
         l.live(s.c.side).map(|_| None)

@@ -138,17 +138,19 @@ fn connect(n: &Arc<Node>, ns: &[u8; 32], peer: [u8; 32]) -> Res<()> {
     let p = lookup(&peer)?;
     docs_on(&p)?;
     let started = SystemTime::now();
-    let theirs: Vec<Entry> = with(&p, ns, |d| if d.sync { Some(d.entries.values().cloned().collect()) } else { None })
+    // Each side links the other in the step that copies its entries, so an entry it inserts after
+    // the copy goes to the other live.
+    let (p_new, theirs): (bool, Vec<Entry>) = with(&p, ns, |d| if d.sync { Some((link(d, n.id), d.entries.values().cloned().collect())) } else { None })
         .ok()
         .flatten()
         .ok_or_else(|| IrohError::new(format!("node {} does not sync document {}", hex(&peer), hex(ns))))?;
-    let ours: Vec<Entry> = with(n, ns, |d| d.entries.values().cloned().collect())?;
+    let (n_new, ours): (bool, Vec<Entry>) = with(n, ns, |d| (link(d, peer), d.entries.values().cloned().collect()))?;
     n.saw(&p);
     p.saw(n);
-    if with(n, ns, |d| link(d, peer))? {
+    if n_new {
         emit(n, ns, LiveEvent::NeighborUp(peer));
     }
-    if with(&p, ns, |d| link(d, n.id))? {
+    if p_new {
         emit(&p, ns, LiveEvent::NeighborUp(n.id));
     }
     theirs.into_iter().for_each(|e| receive(n, &p, e));

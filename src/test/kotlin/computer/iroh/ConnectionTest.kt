@@ -121,7 +121,9 @@ class ConnectionTest {
         assertEquals(42uL, inp.receivedReset())
         assertFailsWith<IrohException> { inp.read(10u) }
         val bi = client.openBi()
-        server.acceptBi().recv().stop(9u)
+        val back = server.acceptBi().recv()
+        back.stop(9u)
+        assertNull(back.receivedReset())
         assertEquals(9uL, bi.send().stopped())
         assertFailsWith<IrohException> { bi.send().write("y".toByteArray()) }
     }

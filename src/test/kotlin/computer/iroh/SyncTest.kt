@@ -12,9 +12,9 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
 class SyncTest {
-    private class Events : SubscribeCallback {
+    private class Events(val then: suspend (LiveEvent) -> Unit = {}) : SubscribeCallback {
         val seen = CopyOnWriteArrayList<LiveEvent>()
-        override suspend fun event(event: LiveEvent) { seen.add(event) }
+        override suspend fun event(event: LiveEvent) { seen.add(event); then(event) }
         fun types() = seen.map { it.type() }
     }
 
@@ -125,5 +125,11 @@ class SyncTest {
 
         docB.startSync(listOf(a.net().nodeAddr()))
         assertEquals("v", content(b, docB, authorA, "missed"))
+
+        // An entry A writes while the sync runs (here when B hears of its new neighbor) still reaches B.
+        docB.leave()
+        docB.subscribe(Events { if (it.type() == LiveEventType.NEIGHBOR_UP) docA.setBytes(authorA, "during".toByteArray(), "d".toByteArray()) })
+        docB.startSync(listOf(a.net().nodeAddr()))
+        assertEquals("d", content(b, docB, authorA, "during"))
     }
 }

@@ -55,6 +55,9 @@ class TransferTest {
         b.blobs().download(hash, ticket.asDownloadOptions(), again)
         assertEquals(listOf(DownloadProgressType.FOUND_LOCAL, DownloadProgressType.ALL_DONE), again.types)
         assertTrue(again.events[0].asFoundLocal().validRanges.isAll())
+        val empty = Progress()
+        b.blobs().download(b.blobs().addBytes(ByteArray(0)).hash, ticket.asDownloadOptions(), empty)
+        assertTrue(empty.events[0].asFoundLocal().validRanges.isAll())
     }
 
     @Test
