@@ -51,16 +51,28 @@ fn emit(n: &Node, ns: &[u8; 32], ev: LiveEvent) {
     }
 }
 
-/// Makes the document call `local` with each entry this node inserts itself.
+/// Makes the document call `local` with each entry this node inserts itself, and its peers drop
+/// this node, as on leave, when the node shuts down.
 fn attach(n: &Arc<Node>, ns: &[u8; 32]) -> Res<()> {
-    let node = Arc::downgrade(n);
+    let (node, gone, id) = (Arc::downgrade(n), Arc::downgrade(n), *ns);
     with(n, ns, |d| {
         if d.hooks.is_empty() {
             d.hooks.push(Arc::new(move |e: &Entry| {
                 if let Some(n) = node.upgrade() {
                     local(&n, e)
                 }
-            }))
+            }));
+            n.on_shutdown.lock().unwrap().push(Box::new(move || {
+                if let Some(n) = gone.upgrade() {
+                    for peer in with(&n, &id, |d| std::mem::take(&mut d.peers)).unwrap_or_default() {
+                        if let Ok(p) = lookup(&peer) {
+                            if with(&p, &id, |d| unlink(d, &n.id)).unwrap_or(false) {
+                                emit(&p, &id, LiveEvent::NeighborDown(n.id));
+                            }
+                        }
+                    }
+                }
+            }));
         }
     })
 }

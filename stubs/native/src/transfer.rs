@@ -278,6 +278,7 @@ impl<'a> Transfer<'a> {
                 self.blob(i as u64 + 1, c)?;
             }
         }
+        self.n.live("blobs")?;
         crate::blobs::tag_blob(self.n, o.tag.clone(), *hash, o.format);
         let micros = self.micros();
         self.event(|conn, req| BlobProvideEvent::TransferCompleted { conn, req, micros });

@@ -131,5 +131,10 @@ class SyncTest {
         docB.subscribe(Events { if (it.type() == LiveEventType.NEIGHBOR_UP) docA.setBytes(authorA, "during".toByteArray(), "d".toByteArray()) })
         docB.startSync(listOf(a.net().nodeAddr()))
         assertEquals("d", content(b, docB, authorA, "during"))
+
+        // A node that shuts down leaves its peers as leave does.
+        b.node().shutdown()
+        assertEquals(LiveEventType.NEIGHBOR_DOWN, eventsA.types().last())
+        assertTrue(docA.getSyncPeers()!!.isEmpty())
     }
 }

@@ -143,5 +143,10 @@ class TransferTest {
             assertEquals(e.message, cb.events.single().asAbort().error)
         }
         assertFailsWith<IrohException> { BlobTicket("blob00") }
+        val c = Iroh.memory()
+        val shutDuring = object : DownloadCallback {
+            override suspend fun progress(progress: DownloadProgress) { if (progress.type() == DownloadProgressType.CONNECTED) c.node().shutdown() }
+        }
+        assertFailsWith<IrohException> { c.blobs().download(hash, BlobDownloadOptions(BlobFormat.RAW, listOf(a.net().nodeAddr()), SetTagOption.auto()), shutDuring) }
     }
 }
