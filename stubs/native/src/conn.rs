@@ -346,10 +346,11 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_endpoint_connect(p: *const c_void, a
         }
         me.saw(&peer);
         peer.saw(&me);
-        let incoming = obj(Connecting(Connection { link: link.clone(), side: 1 }));
+        let (incoming, accepting) = (obj(Connecting(Connection { link: link.clone(), side: 1 })), link.clone());
         std::thread::spawn(move || {
             if handler_accept(&h, incoming).is_err() {
                 crate::node::log(4, "a protocol handler's accept failed");
+                accepting.close(1, 0, b"");
             }
         });
         Ok(obj(Connection { link, side: 0 }))

@@ -129,11 +129,13 @@ class ConnectionTest {
     }
 
     @Test
-    fun `connect fails for an unknown ALPN and for an unreachable node`() = timed {
+    fun `connect fails for an unknown ALPN and for an unreachable node, and a failed accept closes it`() = timed {
         val server = serve(Protocol())
         val endpoint = Iroh.memory().node().endpoint()
         assertFailsWith<IrohException> { endpoint.connect(server.net().nodeAddr(), "other/1".toByteArray()) }
         val nowhere = NodeAddr(PublicKey.fromBytes(ByteArray(32)), null, listOf())
         assertFailsWith<IrohException> { endpoint.connect(nowhere, alpn) }
+        val refused = endpoint.connect(serve(Protocol { error("refused") }).net().nodeAddr(), alpn)
+        assertEquals("closed by peer:  (code 0)", refused.closed())
     }
 }
