@@ -115,10 +115,10 @@ open class Connecting: Disposable, AutoCloseable, ConnectingInterface
     @Throws(IrohException::class)
      override suspend fun alpn()
         = uniffiRustCallAsync(
-            callWithPointer { uniffiClonePointer ->
+            callWithPointer { thisPtr ->
                 UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_connecting_alpn(
                     
-                    uniffiClonePointer
+                    thisPtr
                     
                 )
             },
@@ -134,10 +134,10 @@ open class Connecting: Disposable, AutoCloseable, ConnectingInterface
     @Throws(IrohException::class)
      override suspend fun connect(): Connection
         = uniffiRustCallAsync(
-            callWithPointer { uniffiClonePointer ->
+            callWithPointer { thisPtr ->
                 UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_connecting_connect(
                     
-                    uniffiClonePointer
+                    thisPtr
                     
                 )
             },
@@ -153,10 +153,10 @@ open class Connecting: Disposable, AutoCloseable, ConnectingInterface
     @Throws(IrohException::class)
      override suspend fun localIp()
         = uniffiRustCallAsync(
-            callWithPointer { uniffiClonePointer ->
+            callWithPointer { thisPtr ->
                 UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_connecting_local_ip(
                     
-                    uniffiClonePointer
+                    thisPtr
                     
                 )
             },
@@ -172,10 +172,10 @@ open class Connecting: Disposable, AutoCloseable, ConnectingInterface
     @Throws(IrohException::class)
      override suspend fun remoteAddress()
         = uniffiRustCallAsync(
-            callWithPointer { uniffiClonePointer ->
+            callWithPointer { thisPtr ->
                 UniffiLib.INSTANCE.uniffi_iroh_ffi_fn_method_connecting_remote_address(
                     
-                    uniffiClonePointer
+                    thisPtr
                     
                 )
             },
