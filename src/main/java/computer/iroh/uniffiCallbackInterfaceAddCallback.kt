@@ -40,17 +40,16 @@ internal object uniffiCallbackInterfaceAddCallback {
                 try {
                     uniffiHandleSuccess(makeCall())
                 } catch(e: Exception) {
-                    // 1 = error raised by the callback, 2 = unexpected failure
                     if(e is CallbackException) {
                         // A CallbackException keeps its typed error. Any other exception is sent
                         // only as its string form.
                         uniffiHandleError(UniffiRustCallStatus.create(
-                            1.toByte(),
+                            UNIFFI_CALL_ERROR,
                             FfiConverterTypeCallbackError.lower(e),
                         ))
                     } else {
                         uniffiHandleError(UniffiRustCallStatus.create(
-                            2.toByte(),
+                            UNIFFI_CALL_UNEXPECTED_ERROR,
                             FfiConverterString.lower(e.toString()),
                         ))
                     }

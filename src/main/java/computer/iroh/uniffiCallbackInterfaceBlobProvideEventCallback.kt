@@ -42,17 +42,16 @@ internal object uniffiCallbackInterfaceBlobProvideEventCallback {
                 try {
                     uniffiHandleSuccess(makeCall())
                 } catch(e: Exception) {
-                    // 1 = error raised by the callback, 2 = unexpected failure
                     if(e is CallbackException) {
                         // Code 1 carries the lowered CallbackError. Code 2 carries e.toString()
                         // for any other exception.
                         uniffiHandleError(UniffiRustCallStatus.create(
-                            1.toByte(),
+                            UNIFFI_CALL_ERROR,
                             FfiConverterTypeCallbackError.lower(e),
                         ))
                     } else {
                         uniffiHandleError(UniffiRustCallStatus.create(
-                            2.toByte(),
+                            UNIFFI_CALL_UNEXPECTED_ERROR,
                             FfiConverterString.lower(e.toString()),
                         ))
                     }

@@ -52,10 +52,9 @@ internal object uniffiCallbackInterfaceDocExportFileCallback {
                 try {
                     uniffiHandleSuccess(makeCall())
                 } catch(e: Exception) {
-                    // 1 = error lowered from CallbackException, 2 = unexpected error as string
                     if (e is CallbackException) 
-                        uniffiHandleError(UniffiRustCallStatus.create(1.toByte(), FfiConverterTypeCallbackError.lower(e)))
-                    else uniffiHandleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+                        uniffiHandleError(UniffiRustCallStatus.create(UNIFFI_CALL_ERROR, FfiConverterTypeCallbackError.lower(e)))
+                    else uniffiHandleError(UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString())))
                 }
             }
             // The job's handle and free function go back through uniffiOutReturn, giving the

@@ -30,8 +30,7 @@ internal object uniffiCallbackInterfaceDownloadCallback {
             // outcome arrives later through uniffiFutureCallback with uniffiCallbackData.
             val job = GlobalScope.launch {
                 try {
-                    val result = makeCall()
-                    uniffiHandleSuccess(result)
+                    uniffiHandleSuccess(makeCall())
                 } catch(e: Exception) {
                     // A CallbackException is lowered as a typed error; any other Exception is
                     // reported as an unexpected error carrying its toString() text.

@@ -31,8 +31,7 @@ internal object uniffiCallbackInterfaceGossipMessageCallback {
             // uniffiCallbackData.
             val job = GlobalScope.launch {
                 try {
-                    val result = makeCall()
-                    uniffiHandleSuccess(result)
+                    uniffiHandleSuccess(makeCall())
                 } catch(e: Exception) {
                     // CallbackException becomes UNIFFI_CALL_ERROR with the lowered error; every
                     // other Exception becomes UNIFFI_CALL_UNEXPECTED_ERROR with its toString()

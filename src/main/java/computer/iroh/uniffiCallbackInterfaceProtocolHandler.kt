@@ -38,14 +38,13 @@ internal object uniffiCallbackInterfaceProtocolHandler {
                 try {
                     uniffiHandleSuccess(makeCall())
                 } catch (e: Exception) {
-                    // 1 reports a declared callback error, 2 an unexpected one
                     if (e is CallbackException) {
                         uniffiHandleError(
-                            UniffiRustCallStatus.create(1.toByte(), FfiConverterTypeCallbackError.lower(e))
+                            UniffiRustCallStatus.create(UNIFFI_CALL_ERROR, FfiConverterTypeCallbackError.lower(e))
                         )
                     } else {
                         uniffiHandleError(
-                            UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString()))
+                            UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString()))
                         )
                     }
                 }
@@ -87,9 +86,9 @@ internal object uniffiCallbackInterfaceProtocolHandler {
                 try {
                     uniffiHandleSuccess(makeCall())
                 } catch (e: Exception) {
-                    // Every failure is reported as unexpected (2)
+                    // Every failure is reported as unexpected
                     uniffiHandleError(
-                        UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString()))
+                        UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString()))
                     )
                 }
             }

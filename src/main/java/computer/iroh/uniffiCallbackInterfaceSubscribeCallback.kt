@@ -29,9 +29,9 @@ internal object uniffiCallbackInterfaceSubscribeCallback {
                     uniffiHandleSuccess(makeCall())
                 } catch (e: Exception) {
                     if (e is CallbackException) {
-                        uniffiHandleError(UniffiRustCallStatus.create(1.toByte(), FfiConverterTypeCallbackError.lower(e)))
+                        uniffiHandleError(UniffiRustCallStatus.create(UNIFFI_CALL_ERROR, FfiConverterTypeCallbackError.lower(e)))
                     } else {
-                        uniffiHandleError(UniffiRustCallStatus.create(2.toByte(), FfiConverterString.lower(e.toString())))
+                        uniffiHandleError(UniffiRustCallStatus.create(UNIFFI_CALL_UNEXPECTED_ERROR, FfiConverterString.lower(e.toString())))
                     }
                 }
             }
