@@ -30,7 +30,7 @@ class BlobsTest {
     private fun ByteArray.text() = String(this)
 
     @Test
-    fun `J6 bytes are added, read whole or in part, listed and known by hash`() = runBlocking {
+    fun `bytes are added, read whole or in part, listed and known by hash`() = runBlocking {
         val blobs = Iroh.memory().blobs()
         val out = blobs.addBytes("hello world".toByteArray())
         assertEquals(Hash("hello world".toByteArray()).toHex(), out.hash.toHex())
@@ -60,7 +60,7 @@ class BlobsTest {
     }
 
     @Test
-    fun `J7 a file is added with found, progress, done and allDone under its tag`() = runBlocking {
+    fun `a file is added with found, progress, done and allDone under its tag`() = runBlocking {
         val node = Iroh.memory()
         val f = file("a.txt", "file content")
         val events = Events()
@@ -96,7 +96,7 @@ class BlobsTest {
     }
 
     @Test
-    fun `J8 a blob is written to a file and a collection exported as a folder`() = runBlocking {
+    fun `a blob is written to a file and a collection exported as a folder`() = runBlocking {
         val blobs = Iroh.memory().blobs()
         val hash = blobs.addBytes("exported".toByteArray()).hash
         blobs.writeToPath(hash, File(dir, "out/w.txt").absolutePath)
@@ -114,7 +114,7 @@ class BlobsTest {
     }
 
     @Test
-    fun `J9 a deleted blob is gone and tags are listed and deleted`() = runBlocking {
+    fun `a deleted blob is gone and tags are listed and deleted`() = runBlocking {
         val node = Iroh.memory()
         val blobs = node.blobs()
         val a = blobs.addBytesNamed("a".toByteArray(), "ta")
@@ -133,7 +133,7 @@ class BlobsTest {
     }
 
     @Test
-    fun `J10 a collection is built, stored under a tag, read back and listed`() = runBlocking {
+    fun `a collection is built, stored under a tag, read back and listed`() = runBlocking {
         val node = Iroh.memory()
         val blobs = node.blobs()
         val c = Collection()
