@@ -25,14 +25,14 @@ pub struct Endpoint(Arc<Node>);
 
 /// One connection; side 0 dialed, side 1 accepted.
 struct Link {
-    m: Mutex<L>,
+    m: Mutex<LinkState>,
     cv: Condvar,
     alpn: Vec<u8>,
     nodes: [Arc<Node>; 2],
     id: u64,
 }
 
-struct L {
+struct LinkState {
     /// Who closed, the code and the reason.
     closed: Option<(usize, u64, Vec<u8>)>,
     streams: Vec<Stream>,
@@ -160,12 +160,12 @@ fn ip(n: &Node) -> Option<String> {
 }
 
 impl Link {
-    fn lock(&self) -> MutexGuard<'_, L> {
+    fn lock(&self) -> MutexGuard<'_, LinkState> {
         self.m.lock().unwrap()
     }
 
     /// Runs `f` until it gives a value, waiting for a change in between.
-    fn until<T>(&self, mut f: impl FnMut(&mut L) -> Res<Option<T>>) -> Res<T> {
+    fn until<T>(&self, mut f: impl FnMut(&mut LinkState) -> Res<Option<T>>) -> Res<T> {
         let mut g = self.lock();
         loop {
             if cancelled() {
@@ -189,7 +189,7 @@ impl Link {
     }
 }
 
-impl L {
+impl LinkState {
     fn reason(&self, side: usize) -> Option<String> {
         self.closed.as_ref().map(|(by, code, r)| {
             if *by == side {
@@ -332,7 +332,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_endpoint_connect(p: *const c_void, a
             None => return err(format!("node {} does not accept ALPN {:?}", hex(&peer.id), String::from_utf8_lossy(&alpn))),
         };
         static IDS: AtomicU64 = AtomicU64::new(1);
-        let l = L {
+        let l = LinkState {
             closed: None,
             streams: vec![],
             dgrams: Default::default(),

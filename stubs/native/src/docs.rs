@@ -193,8 +193,7 @@ fn authors<T: IntoFfi, F: FnOnce(&Node, &mut Data) -> Res<T> + Send + 'static>(p
     let n = take::<Authors>(p);
     spawn(move || {
         docs_on(&n.0)?;
-        let r = f(&n.0, &mut n.0.docs.lock());
-        r
+        f(&n.0, &mut n.0.docs.lock())
     })
 }
 
