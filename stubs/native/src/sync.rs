@@ -65,11 +65,7 @@ fn attach(n: &Arc<Node>, ns: &[u8; 32]) -> Res<()> {
             n.on_shutdown.lock().unwrap().push(Box::new(move || {
                 if let Some(n) = gone.upgrade() {
                     for peer in with(&n, &id, |d| std::mem::take(&mut d.peers)).unwrap_or_default() {
-                        if let Ok(p) = lookup(&peer) {
-                            if with(&p, &id, |d| unlink(d, &n.id)).unwrap_or(false) {
-                                emit(&p, &id, LiveEvent::NeighborDown(n.id));
-                            }
-                        }
+                        part(&n, &id, &peer);
                     }
                 }
             }));
@@ -140,6 +136,15 @@ fn unlink(d: &mut Document, peer: &[u8; 32]) -> bool {
     let had = d.peers.contains(peer);
     d.peers.retain(|p| p != peer);
     had
+}
+
+/// Makes `peer` drop `n` from the document's peers, telling it NeighborDown if it had it.
+fn part(n: &Node, ns: &[u8; 32], peer: &[u8; 32]) {
+    if let Ok(p) = lookup(peer) {
+        if with(&p, ns, |d| unlink(d, &n.id)).unwrap_or(false) {
+            emit(&p, ns, LiveEvent::NeighborDown(n.id));
+        }
+    }
 }
 
 /// Syncs the document with a peer that holds it in live sync, and keeps the two linked.
@@ -240,11 +245,7 @@ pub extern "C" fn uniffi_iroh_ffi_fn_method_doc_leave(p: *const c_void) -> u64 {
             std::mem::take(&mut d.peers)
         })?;
         for peer in peers {
-            if let Ok(p) = lookup(&peer) {
-                if with(&p, ns, |d| unlink(d, &n.id)).unwrap_or(false) {
-                    emit(&p, ns, LiveEvent::NeighborDown(n.id));
-                }
-            }
+            part(n, ns, &peer);
             emit(n, ns, LiveEvent::NeighborDown(peer));
         }
         Ok(())

@@ -43,8 +43,6 @@ internal object uniffiCallbackInterfaceBlobProvideEventCallback {
                     uniffiHandleSuccess(makeCall())
                 } catch(e: Exception) {
                     if(e is CallbackException) {
-                        // Code 1 carries the lowered CallbackError. Code 2 carries e.toString()
-                        // for any other exception.
                         uniffiHandleError(UniffiRustCallStatus.create(
                             UNIFFI_CALL_ERROR,
                             FfiConverterTypeCallbackError.lower(e),
